@@ -1,0 +1,388 @@
+package ext;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.rmi.RemoteException;
+import java.util.Enumeration;
+import java.util.Locale;
+import java.util.Vector;
+
+import wt.fc.Persistable;
+import wt.fc.PersistenceHelper;
+import wt.fc.QueryResult;
+import wt.httpgw.GatewayAuthenticator;
+import wt.iba.definition.litedefinition.AttributeDefDefaultView;
+import wt.iba.value.DefaultAttributeContainer;
+import wt.iba.value.IBAValueUtility;
+import wt.iba.value.litevalue.AbstractValueView;
+import wt.iba.value.litevalue.AbstractValueViewCollationKeyFactory;
+import wt.iba.value.service.IBAValueHelper;
+import wt.lifecycle.LifeCycleManaged;
+import wt.method.RemoteMethodServer;
+import wt.part.WTPart;
+import wt.part.WTPartHelper;
+import wt.part.WTPartUsageLink;
+import wt.query.QuerySpec;
+import wt.query.SearchCondition;
+import wt.util.SortedEnumeration;
+import wt.util.WTException;
+import wt.util.WTPropertyVetoException;
+import wt.vc.config.LatestConfigSpec;
+
+public class GEMS_BOM_01
+{
+	
+	/**
+	 * Column order of the attribute fields after Quantity; a part attribute is emitted when its
+	 * name starts with one of these, in the order the sorted attribute list yields them.
+	 */
+	static String [] getStgArr = {"REACH","EU_RoHS","China_RoHS","WEEE","Supplier"};
+	static int queCnt = 0;
+	static double qtyVal;
+	static String csvStg;
+	static String txtStg;
+	static String unitStg;
+	static String fnStg;
+	static String lnStg;
+	static String txtRefDes;
+	static String csvRefDes;
+	static String StStg;
+	static String dtStg;
+	static String attrFullStg;
+	static String [] attrFullStgArr;
+	static String [] attrValStgArr;
+	static String csvFilePath;
+	static String txtFilePath;
+	static LifeCycleManaged LMObject;
+	static wt.part.WTPartUsageLink wtpartusagelink;
+
+	static QueryResult qr;
+
+	
+	/**
+	* Finds the latest parts whose number matches the search string and builds a
+	* '|' separated BOM listing (part, its used parts and their attributes), which
+	* is written to a csv file in the given directory.
+	* @return number of parts found
+	**/
+	public static int FindWtpNumbered(String path_to_file, String srchStr) throws WTException, WTPropertyVetoException 
+	{
+
+		dtStg = new java.text.SimpleDateFormat("MMddyy_HHmmss", java.util.Locale.getDefault()).format(new java.util.Date());
+		QuerySpec qspec = null;
+		qspec = new QuerySpec(WTPart.class);
+		qspec.appendWhere(new SearchCondition(WTPart.class,"master>number","LIKE",srchStr.toUpperCase(),false));    	 
+		qspec.appendAnd();
+		qspec.appendWhere(new SearchCondition(WTPart.class,"iterationInfo.latest", "TRUE"));
+		LatestConfigSpec latestConfigspec = new LatestConfigSpec();
+		final QuerySpec qs = latestConfigspec.appendSearchCriteria(qspec);
+		qr =  PersistenceHelper.manager.find(qs);
+		qr = latestConfigspec.process(qr);
+		while (qr.hasMoreElements())
+		{
+			// The header row is rebuilt for every matched part, so csvStg holds only the last
+			// part's rows when the file is written after the loop.
+			csvStg = "Number|Name|Version|State|Line Number|Find Number|Quantity";
+			for (int d = 0; d < getStgArr.length; d++) 
+			{
+				csvStg = csvStg + "|" + getStgArr[d];
+			}
+			csvStg = csvStg + "\r\n";
+			
+			System.out.println("\n========================================\n" + "csvStg1:\n" + csvStg);
+			WTPart wtp = (WTPart)qr.nextElement();
+			LMObject = (LifeCycleManaged) wtp;
+			StStg = LMObject.getLifeCycleState().toString();
+			
+			Object obj = wtp;
+			// A WTPart is never a Persistable array, so this branch never runs for the top part
+			// and its line, find number and quantity columns carry whatever the previous iteration
+			// left.
+			if (obj instanceof Persistable[])
+			{
+				wtpartusagelink = (WTPartUsageLink)((Persistable[])obj)[0];
+				QueryResult occur = wt.occurrence.OccurrenceHelper.service.getUsesOccurrences(wtpartusagelink);
+				System.out.println("occur.size(): " + occur.size());
+											
+				fnStg = "";
+				lnStg = "";	
+				unitStg = "";
+				qtyVal = wtpartusagelink.getQuantity().getAmount();
+				if (wtpartusagelink.getQuantity().getUnit() != null)
+				{
+					unitStg = wtpartusagelink.getQuantity().getUnit().toString();
+					System.out.println("wtpartusagelink.getQuantity().getUnit(): " + wtpartusagelink.getQuantity().getUnit().toString() + "\n");
+				}
+					
+				if (wtpartusagelink.getFindNumber() != null)
+				{
+					fnStg = wtpartusagelink.getFindNumber();
+					System.out.println("wtpartusagelink.getFindNumber(): " + wtpartusagelink.getFindNumber() + "\n");
+				}
+				if (wtpartusagelink.getLineNumber() != null)
+				{
+					lnStg = wtpartusagelink.getLineNumber().toString();
+					System.out.println("wtpartusagelink.getLineNumber(): " + lnStg + "\n");
+				}
+			}
+			
+			// The file name comes from the current part, so with several matches only the last
+			// part's path survives the loop; with no match it stays null.
+			csvFilePath = path_to_file + "\\" + wtp.getNumber() + "_" + dtStg + ".csv";
+			System.out.println("CSV File Path: " + csvFilePath + "\n");
+
+			// Version and iteration are joined with a dot, so version A iteration 3 is written as
+			// "A.3"; the trailing '|' leads into the attribute columns.
+			csvStg += wtp.getNumber() + "|" + wtp.getName() + "|" + wtp.getVersionIdentifier().getValue() + "." + wtp.getIterationIdentifier().getValue() + "|" + StStg + "|" + lnStg + "|" + fnStg + "|" + qtyVal + "|";
+
+			System.out.println("\n========================================\n" + "csvStg2:\n" + csvStg);
+			attrFullStg = "";
+			attrFullStg = getIBA_WTP_Attr(wtp);
+			attrFullStgArr = new String[0];
+			// Entries are "name:value"; splitting on ':' puts the value at index 1, and a value
+			// that itself holds ':' is cut at the first colon.
+			attrFullStgArr = attrFullStg.split("\\|");
+			for (int d = 0; d < attrFullStgArr.length; d++) 
+			{
+				attrValStgArr = new String[0];
+				attrValStgArr = attrFullStgArr[d].split("\\:");	
+				for (int e = 0; e < getStgArr.length; e++) 
+				{
+					// startsWith also matches longer names with the same prefix, so
+					// "Supplier_Code" would fill a Supplier column too.
+					if (attrFullStgArr[d].startsWith(getStgArr[e]))
+					{
+						csvStg += attrValStgArr[1] + "|";
+						System.out.println("***attrFullStgArr[d]=: " + attrFullStgArr[d] + " = getStgArr[e]: " + getStgArr[e] + "\n");
+					}
+				}
+			}
+			
+			// Each element from getUsesWTParts is a pair of usage link and used part; the latest
+			// config spec picks the used part's version.
+			QueryResult comps = WTPartHelper.service.getUsesWTParts(wtp, latestConfigspec);
+			if(comps != null)
+			{
+				while (comps.hasMoreElements())
+				{
+					csvStg += "\r\n";
+					Object obj2 = comps.nextElement();
+					// each element is a pair of usage link and used part
+					if (obj2 instanceof Persistable[])
+					{
+						Persistable[] pair = (Persistable[])obj2;
+						if (pair[1] instanceof WTPart)
+						{
+							wtpartusagelink = (WTPartUsageLink)pair[0];
+							QueryResult occur = wt.occurrence.OccurrenceHelper.service.getUsesOccurrences(wtpartusagelink);
+							System.out.println("occur.size(): " + occur.size());
+							fnStg = "";
+							lnStg = "";	
+							unitStg = "";
+							qtyVal = wtpartusagelink.getQuantity().getAmount();
+							if (wtpartusagelink.getQuantity().getUnit() != null)
+							{
+								unitStg = wtpartusagelink.getQuantity().getUnit().toString();
+								System.out.println("wtpartusagelink.getQuantity().getUnit(): " + wtpartusagelink.getQuantity().getUnit().toString() + "\n");
+							}
+
+							if (wtpartusagelink.getFindNumber() != null)
+							{
+								fnStg = wtpartusagelink.getFindNumber();
+								System.out.println("wtpartusagelink.getFindNumber(): " + wtpartusagelink.getFindNumber() + "\n");
+							}
+							
+							if (wtpartusagelink.getLineNumber() != null)
+							{
+								lnStg = wtpartusagelink.getLineNumber().toString();
+								System.out.println("wtpartusagelink.getLineNumber().toString: " + lnStg + "\n");
+							}
+
+							WTPart wts = (WTPart)pair[1];
+							LMObject = (LifeCycleManaged) wts;
+							StStg = LMObject.getLifeCycleState().toString();
+							csvStg += wts.getNumber() + "|" + wts.getName() + "|" + wts.getVersionIdentifier().getValue() + "." + wts.getIterationIdentifier().getValue() + "|" + StStg + "|" + lnStg + "|" + fnStg + "|" + qtyVal + "|";
+							
+							System.out.println("\n========================================\n" + "csvStg+:\n" + csvStg);
+							attrFullStg = "";
+						    attrFullStg = getIBA_WTP_Attr(wts);
+						    attrFullStgArr = new String[0];
+						    attrFullStgArr = attrFullStg.split("\\|");
+						    for (int d = 0; d < attrFullStgArr.length; d++) 
+						    {		
+								attrValStgArr = new String[0];
+								attrValStgArr = attrFullStgArr[d].split("\\:");	
+								for (int e = 0; e < getStgArr.length; e++) 
+								{
+									if (attrFullStgArr[d].startsWith(getStgArr[e]))
+									{
+										// Child attribute values are separated by ',' rather than
+										// '|', so they share one csv column.
+										csvStg += attrValStgArr[1] + ",";
+										// txtStg starts null, so the first append yields text
+										// beginning with "null".
+										txtStg += attrValStgArr[1] + "|";
+										System.out.println("***attrFullStgArr[d]=: " + attrFullStgArr[d] + " = getStgArr[e]: " + getStgArr[e] + "\n");
+									}
+								}
+								
+						    }		
+							System.out.println("occur.size(): " + occur.size());
+						}
+					}
+				}
+				csvStg += "\r\n";
+			}	
+
+			// queCnt is static and never reset, so the count keeps growing if this method is
+			// called again in the same JVM.
+			queCnt ++;
+			
+		}
+		System.out.println("Got Out, ready to create csv file: " + csvFilePath);
+		try
+		{
+			// A null csvFilePath makes new File throw NullPointerException, which the IOException
+			// handler does not catch.
+			File file = new File(csvFilePath);
+			BufferedWriter output = new BufferedWriter( new FileWriter(file));
+			output.write(csvStg);
+			output.flush();
+			output.close();			
+		}
+		catch(IOException ioe)
+		{
+			ioe.printStackTrace();
+		}	 
+		System.out.println("Got Out, ready to create txt file: " + txtFilePath);
+		try
+		{
+			// txtFilePath is never assigned, so this write always fails with a
+			// NullPointerException.
+			File file = new File(txtFilePath);
+			BufferedWriter output = new BufferedWriter( new FileWriter(file));
+			output.write(txtStg);
+			output.flush();
+			output.close();			
+		}
+		catch(IOException ioe)
+		{
+			ioe.printStackTrace();
+		}	 
+		return queCnt;
+
+	}
+	
+	/**
+	* Returns the part's attributes, sorted, as "name:value|" entries, or "None" on error.
+	**/
+	public static String getIBA_WTP_Attr(WTPart parti)
+	{
+		String infoStr = "";
+		try
+		{
+			Locale locale = Locale.getDefault();
+			AbstractValueView[] iba_atts = null;
+			DefaultAttributeContainer attributeContainer = null;
+			// Refreshing loads the attribute values onto the part before they can be read.
+			DefaultAttributeContainer out1 = (DefaultAttributeContainer)(IBAValueHelper.service.refreshAttributeContainer(parti, null, null, null).getAttributeContainer());
+			if (out1 != null)
+			{
+				int j=0;
+				AbstractValueView[] theValues = out1.getAttributeValues();
+				Vector theVector = new Vector();
+				
+				for (int i = 0; i < theValues.length; i++) 
+				{
+					theVector.addElement(theValues[i]);
+				}
+				
+				Enumeration theValuesEnumeration = theVector.elements();
+				AbstractValueViewCollationKeyFactory cf = new AbstractValueViewCollationKeyFactory(locale);
+				// Sorting by the locale collation key keeps the attribute order stable across
+				// runs, which the csv column order depends on.
+				SortedEnumeration sortedEnum = new SortedEnumeration(theValuesEnumeration, cf);
+				iba_atts = new AbstractValueView[sortedEnum.size()];			
+				
+				while (sortedEnum.hasMoreElements()) 
+				{
+					iba_atts[j] = (AbstractValueView) sortedEnum.nextElement();
+					j++;
+				}
+			} 
+
+			// If the container was null, iba_atts stays null and this throws NullPointerException,
+			// which is not among the caught exceptions.
+			for (int del = 0; del < iba_atts.length; del++) 
+			{
+		        String attrValue = IBAValueUtility.getLocalizedIBAValueDisplayString(iba_atts[del], null);
+		        AttributeDefDefaultView attrDef = iba_atts[del].getDefinition();
+                String atName = attrDef.getName();
+                infoStr += atName + ":" + attrValue + "|";
+			    System.out.println("attrDef.getDisplayName(): " + attrDef.getDisplayName());
+			}
+			return infoStr;
+		}
+		catch (WTException we)
+		{
+			we.printStackTrace();
+		}
+		catch(RemoteException re)
+		{
+			re.printStackTrace();
+		}
+		catch(ArrayIndexOutOfBoundsException ae)
+		{
+			ae.printStackTrace();
+		}
+		// "None" has no ':' so it matches no getStgArr name and adds no attribute columns.
+		return "None";
+	}
+
+
+	/**
+	* Main starting point method
+	* @param args directory where the file is saved and search string for parts.
+	**/
+	public static void main(String [] args)
+	{
+		RemoteMethodServer rms = RemoteMethodServer.getDefault();
+		GatewayAuthenticator ga = new GatewayAuthenticator();
+		// Every server call below runs as this fixed user, so results depend on that account's
+		// access rights.
+		ga.setRemoteUser("wcadmin");
+		rms.setAuthenticator(ga);
+		
+		try
+		{
+			if (args.length < 2) 
+			{			
+				System.out.println("Usage: windchill GEMS_BOM <path-where-file-should be saved> <wtpart search string>");			
+				System.exit(0);			
+			} 
+			else 
+			{
+				String path_to_file = args[0];
+				int queCount = FindWtpNumbered(path_to_file, args[1]);	
+				System.out.println(queCount + " " + "Objects Queried.");			
+				System.exit(0);			
+			}			
+		}
+		catch (WTException wte)
+		{
+			wte.printStackTrace();			
+		}
+		catch (WTPropertyVetoException wte)
+		{
+			wte.printStackTrace();			
+		}
+		finally
+		{
+			// finally exits even when an exception was printed, so the process always ends with
+			// status 0.
+			System.exit(0);
+		}
+	}
+}

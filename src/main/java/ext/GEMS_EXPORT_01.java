@@ -1,0 +1,328 @@
+package ext;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.Writer;
+import java.rmi.RemoteException;
+import java.util.Enumeration;
+import java.util.Locale;
+import java.util.Vector;
+
+import wt.fc.Persistable;
+import wt.fc.PersistenceHelper;
+import wt.fc.QueryResult;
+import wt.httpgw.GatewayAuthenticator;
+import wt.iba.definition.litedefinition.AttributeDefDefaultView;
+import wt.iba.value.DefaultAttributeContainer;
+import wt.iba.value.IBAValueUtility;
+import wt.iba.value.litevalue.AbstractValueView;
+import wt.iba.value.litevalue.AbstractValueViewCollationKeyFactory;
+import wt.iba.value.service.IBAValueHelper;
+import wt.lifecycle.LifeCycleManaged;
+import wt.method.RemoteMethodServer;
+import wt.part.WTPart;
+import wt.part.WTPartHelper;
+import wt.part.WTPartUsageLink;
+import wt.query.QuerySpec;
+import wt.query.SearchCondition;
+import wt.util.SortedEnumeration;
+import wt.util.WTException;
+import wt.util.WTPropertyVetoException;
+import wt.vc.config.LatestConfigSpec;
+
+/**
+ * Exports the latest iteration of each WTPart whose number matches a LIKE pattern, and its direct
+ * children, to pipe-delimited text. All working state is held in static fields, so concurrent
+ * calls would overwrite each other.
+ */
+public class GEMS_EXPORT_01 {
+
+	/**
+	 * Order fixes both the header columns and the order in which attribute values are tested for
+	 * each attribute.
+	 */
+	static String [] getStgArr = {"China_RoHS","EU_RoHS","REACH","Supplier","WEEE"};
+	static String txtStg;
+	static String StStg;
+	static String dtStg;
+	static String attrFullStg;
+	static String[] attrFullStgArr;
+	static String[] attrValStgArr;
+	static String txtFilePath;
+	static LifeCycleManaged LMObject;
+	static WTPartUsageLink wtpartusagelink;
+	static QueryResult qr;
+
+	public static void FindWtpNumbered(String WTParSearStn) throws WTException, WTPropertyVetoException {
+
+		WTPart wtp = null;
+		QuerySpec qs = new QuerySpec(WTPart.class);
+		// The pattern is upper-cased before matching, so callers pass SQL LIKE wildcards, e.g.
+		// "ABC%" matches every number starting with ABC.
+		qs.appendWhere(new SearchCondition (WTPart.class, "master>number", "LIKE", WTParSearStn.toUpperCase(), false ));
+		qs.appendAnd();
+		qs.appendWhere(new SearchCondition(WTPart.class, "iterationInfo.latest", "TRUE"));
+
+		LatestConfigSpec configSpec = new LatestConfigSpec();
+		qs = (QuerySpec) configSpec.appendSearchCriteria(qs);
+
+		qr = PersistenceHelper.manager.find(qs);
+		qr = configSpec.process(qr);
+
+ 	  	 // The header is rebuilt for every part found and the file name comes from each part's
+ 	  	 // number, so each match gets its own file; only the last txtStg and txtFilePath reach the
+ 	  	 // write after the loop.
+ 	  	 while (qr.hasMoreElements()) {
+
+ 	  		txtStg = "Number|Name|Version|State";   	
+
+	   		for (int i=0;i<getStgArr.length;i++) {
+
+   	  			 txtStg += "|" +getStgArr[i];
+
+   	  			 }
+ 	  		
+ 	  		txtStg += "\r\n";
+	   		
+	   		System.out.println("\n========================================\ntxtStg1:\n"+txtStg);
+
+      		wtp = (WTPart)qr.nextElement();
+      		
+      		LMObject = (LifeCycleManaged)wtp ;
+      		
+      		StStg = LMObject.getLifeCycleState().toString();
+      		
+      		String txtFileName = wtp.getNumber()+".txt";
+      		
+      		txtFilePath = "D:\\WC_2_GEMS_EXP\\"+txtFileName;
+      		
+      		System.out.println("txt File Path: " + txtFilePath + "\n");
+      		
+      		// Version is shown as version.iteration, e.g. "A.3".
+      		txtStg += wtp.getNumber()+"|"+wtp.getName()+"|"+wtp.getVersionIdentifier().getValue()+"."+wtp.getIterationIdentifier().getValue()+"|"+StStg+"|"; //number name version
+      		
+      		System.out.println("\n========================================\ntxtStg2:\n"+txtStg);
+      		
+      		attrFullStg = "";
+
+      		attrFullStg = getIBA_WTP_Attr(wtp);
+      		
+      		attrFullStgArr = new String[0];
+      		
+      		// getIBA_WTP_Attr returns "name:value|name:value|", so splitting on '|' yields one
+      		// "name:value" entry per attribute. If it returns "None", no entry matches a prefix
+      		// and nothing is appended.
+      		attrFullStgArr = attrFullStg.split("\\|"); 
+      		
+      		for (int d=0;d<attrFullStgArr.length;d++) {
+      			
+      			attrValStgArr = new String[0];
+
+      			// Index 1 below takes only the text up to the next ':', so a value that holds a
+      			// colon is cut short. A value that is empty leaves no index 1, and that lookup
+      			// throws.
+      			attrValStgArr = attrFullStgArr[d].split("\\:");   
+      			
+      			for (int e=0;e<getStgArr.length;e++) {
+      			
+      				// startsWith means an attribute named e.g. "REACH_Date" also matches "REACH",
+      				// so one part can add more or fewer cells than the header has columns.
+      				if (attrFullStgArr[d].startsWith(getStgArr[e])){
+	      			
+      					txtStg += attrValStgArr[1]+"|";
+      					
+      					System.out.println("***attrFullStgArr[d]=: "+attrFullStgArr[d]+" = getStgArr[e]: "+getStgArr[e]+"\n");
+      					
+    		     		}
+      				
+    		     	}
+
+      		}
+      		
+
+      		QueryResult qr2 = WTPartHelper.service.getUsesWTParts(wtp,configSpec);
+
+      		 if (qr2 != null) 
+      		 {
+
+      			 // a line break is appended before each child and once more after the last one
+      			 while(true)
+      			 {
+      				 txtStg += "\r\n";
+      				 if (!qr2.hasMoreElements()) {
+      					 break;
+      				 }
+      				 Object nose = qr2.nextElement();
+      				 // getUsesWTParts yields pairs; element 1 is the child WTPart, and entries
+      				 // without a resolved WTPart are skipped.
+      				 if(nose instanceof Persistable[] && ((Persistable[]) nose)[1] instanceof WTPart) 
+      				 {
+      					 WTPart children = (WTPart) ((Persistable[]) nose)[1];
+
+      					 LMObject = (LifeCycleManaged)children ;
+
+      					 StStg = LMObject.getLifeCycleState().toString();
+      					 
+      					 txtStg += children.getNumber()+"|"+children.getName()+"|"+children.getVersionIdentifier().getValue()+"."+children.getIterationIdentifier().getValue()+"|"+StStg+"|"; //number name version
+    						
+   	    	      		  System.out.println("\n========================================\ntxtStg+:\n"+txtStg);
+ 	    	      		  
+  	    	      		  attrFullStg = "";
+
+  	    	      		  attrFullStg = getIBA_WTP_Attr(children);
+	    	      		
+	    	      		  attrFullStgArr = new String[0];
+	    	      		
+	    	      		  attrFullStgArr = attrFullStg.split("\\|"); 
+	    	      		
+	    	      		  for (int f=0;f<attrFullStgArr.length;f++) {
+	    	      			
+	    	      			  attrValStgArr = new String[0];
+
+	    	      			  attrValStgArr = attrFullStgArr[f].split("\\:");   
+	    	      			
+	    	      			  for (int g=0;g<getStgArr.length;g++) {
+	    	      			
+	    	      				  if (attrFullStgArr[f].startsWith(getStgArr[g])){
+	    		      			
+	    		     		      		txtStg += attrValStgArr[1]+"|";
+	    		     		      		
+		    	      				 System.out.println("***attrFullStgArr[d]=: "+attrFullStgArr[f]+" = getStgArr[e]: "+getStgArr[g]+"\n");
+		    	      				
+		    		     		   }
+
+	    	      				}
+	    	      		  	}
+    	    		   
+    	    		   
+   				 }
+
+   			 }
+
+   		 }
+ }
+      Writer writer = null;
+
+      System.out.println("Got Out, ready to create txt file: " + txtFilePath); 
+      
+        // Writes only once, after every part is processed. If the query found nothing, txtFilePath
+        // and txtStg are still null and no file is written.
+        try {
+		  File file = new File (txtFilePath);
+		  writer = new BufferedWriter(new FileWriter(file));
+		  writer.write(txtStg); writer.flush(); writer.close();
+	    } catch (IOException x) {
+		  x.printStackTrace();
+	    } 
+
+	}
+
+	/**
+	 * Returns every IBA of the part sorted by locale collation as "name:value|" entries, "" when
+	 * it has none, or "None" on failure.
+	 */
+	public static String getIBA_WTP_Attr(WTPart part) {
+
+		try {
+			Locale locale = Locale.getDefault();
+			AbstractValueView[] valueArray = null;
+			DefaultAttributeContainer attrCnt = null;
+			attrCnt = (DefaultAttributeContainer) IBAValueHelper.service.refreshAttributeContainer( part, null, null, null ).getAttributeContainer();
+			if(attrCnt != null) {
+
+				int i = 0;
+				DefaultAttributeContainer dac = attrCnt;
+				AbstractValueView[] defValueArray = dac.getAttributeValues();
+
+				Vector<AbstractValueView> avVector = new Vector<AbstractValueView>();
+				for(int t=0; t<defValueArray.length; t++) {
+					avVector.addElement(defValueArray[t]);
+				}
+				Enumeration<AbstractValueView> avEnum = avVector.elements();
+
+				AbstractValueViewCollationKeyFactory ckFactory = new AbstractValueViewCollationKeyFactory(locale);
+				SortedEnumeration sortedEnum = new SortedEnumeration(avEnum, ckFactory);
+				valueArray = new AbstractValueView[sortedEnum.size()];
+
+				while (sortedEnum.hasMoreElements()) {
+					valueArray[i] = (AbstractValueView)sortedEnum.nextElement();
+					i++;
+				}
+
+
+			}
+
+			String attStg = "";
+
+			 // valueArray stays null when the container is null, which throws here rather than
+			 // being caught.
+			 for (int i=0; i<valueArray.length;i++){
+
+				String attValue = IBAValueUtility.getLocalizedIBAValueDisplayString(valueArray[i],null);
+				AttributeDefDefaultView attrDef = ((AbstractValueView)valueArray[i]).getDefinition();
+				String attName = attrDef.getName();                   
+
+				attStg += attName+":"+attValue+"|";
+
+				System.out.println("attrDef.getDisplayName(): " + attrDef.getDisplayName());
+
+				}
+
+			return attStg;
+
+		} catch (WTException e) {
+			e.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
+
+		} catch (ArrayIndexOutOfBoundsException e) {
+			e.printStackTrace();
+		}
+
+		return"None";
+	}
+
+
+
+	/**
+	 * Runs as the fixed user set below. Each exit path calls System.exit(0), so the process always
+	 * reports success, even after an exception.
+	 */
+	public static void main(String args[]) {
+
+		RemoteMethodServer rms = RemoteMethodServer.getDefault();
+		GatewayAuthenticator ga = new GatewayAuthenticator();
+		ga.setRemoteUser("wcadmin");
+		rms.setAuthenticator(ga);
+
+		try {
+
+			if (args.length < 1){
+
+				System.out.println("Usage: windchill GEMS_EXPORT <wtpart search string>" );
+
+				System.exit(0);
+
+			}
+
+			else {
+
+			FindWtpNumbered(args[0]);
+			
+			System.exit(0);
+
+			}
+			
+		} catch (WTException x) {
+			x.printStackTrace();
+		} catch (WTPropertyVetoException x) {
+			x.printStackTrace();
+		} finally {
+				System.exit(0); 
+			}
+		
+	}
+
+ }
