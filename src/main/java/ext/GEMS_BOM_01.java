@@ -90,6 +90,7 @@ public class GEMS_BOM_01
 				csvStg = csvStg + "|" + getStgArr[d];
 			}
 			csvStg = csvStg + "\r\n";
+			txtStg = "";
 			
 			System.out.println("\n========================================\n" + "csvStg1:\n" + csvStg);
 			WTPart wtp = (WTPart)qr.nextElement();
@@ -131,6 +132,7 @@ public class GEMS_BOM_01
 			// The file name comes from the current part, so with several matches only the last
 			// part's path survives the loop; with no match it stays null.
 			csvFilePath = path_to_file + "\\" + wtp.getNumber() + "_" + dtStg + ".csv";
+			txtFilePath = path_to_file + "\\" + wtp.getNumber() + "_" + dtStg + ".txt";
 			System.out.println("CSV File Path: " + csvFilePath + "\n");
 
 			// Version and iteration are joined with a dot, so version A iteration 3 is written as
@@ -221,8 +223,6 @@ public class GEMS_BOM_01
 										// Child attribute values are separated by ',' rather than
 										// '|', so they share one csv column.
 										csvStg += attrValStgArr[1] + ",";
-										// txtStg starts null, so the first append yields text
-										// beginning with "null".
 										txtStg += attrValStgArr[1] + "|";
 										System.out.println("***attrFullStgArr[d]=: " + attrFullStgArr[d] + " = getStgArr[e]: " + getStgArr[e] + "\n");
 									}
@@ -259,8 +259,6 @@ public class GEMS_BOM_01
 		System.out.println("Got Out, ready to create txt file: " + txtFilePath);
 		try
 		{
-			// txtFilePath is never assigned, so this write always fails with a
-			// NullPointerException.
 			File file = new File(txtFilePath);
 			BufferedWriter output = new BufferedWriter( new FileWriter(file));
 			output.write(txtStg);
