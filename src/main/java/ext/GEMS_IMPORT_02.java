@@ -82,6 +82,7 @@ public class GEMS_IMPORT_02 implements RemoteAccess, Serializable {
 		qr = configSpec.process(qr);
 	    while(qr.hasMoreElements()){
 			WTPart part = (WTPart)qr.nextElement();
+			queCnt ++;
 			System.out.println("WTPart Number: " + part.getNumber());
 			    for (int p = 0; p < gemsAttrStgArr.length; p++) {
 			    	// Position p ties the value to its attribute: field 4 to China_RoHS through

@@ -123,6 +123,7 @@ public class GEMS_IMPORT_03 implements RemoteAccess, Serializable {
         while (qr.hasMoreElements()) {
 
             WTPart part = (WTPart) qr.nextElement();
+            queCnt ++;
             System.out.println("WTPart Number: " + part.getNumber());
 
             for (int i = 0; i < gemsAttrStgArr.length; i++) {
@@ -244,10 +245,6 @@ public class GEMS_IMPORT_03 implements RemoteAccess, Serializable {
 
     // IBA names, matched by position to the values of an import line
     static String getStgArr[] = {"China_RoHS", "EU_RoHS", "REACH", "Supplier", "WEEE"};
-    /**
-     * The count printed at the end stays at its initial value of 0, because nothing here increases
-     * it.
-     */
     static int queCnt = 0;
     static double qtyVal;
     static String txtStg;

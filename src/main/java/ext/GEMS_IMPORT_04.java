@@ -121,6 +121,7 @@ public class GEMS_IMPORT_04 implements RemoteAccess, Serializable {
         while (qr.hasMoreElements()) {
 
             WTPart part = (WTPart) qr.nextElement();
+            queCnt ++;
             System.out.println("WTPart Number: " + part.getNumber());
 
             for (int i = 0; i < gemsAttrStgArr.length; i++) {
@@ -240,9 +241,6 @@ public class GEMS_IMPORT_04 implements RemoteAccess, Serializable {
 
     // IBA names, matched by position to the values of an import line
     static String getStgArr[] = {"China_RoHS", "EU_RoHS", "EU_RoHS_Reqd", "REACH", "Supplier", "WEEE"};
-    /**
-     * Nothing here increases this count, so the final message always reports 0.
-     */
     static int queCnt = 0;
     static double qtyVal;
     static String txtStg;

@@ -123,6 +123,7 @@ public class GEMS_IMPORT_05 implements RemoteAccess, Serializable {
         while (qr.hasMoreElements()) {
 
             WTPart part = (WTPart) qr.nextElement();
+            queCnt ++;
             System.out.println("WTPart Number: " + part.getNumber());
 
             for (int i = 0; i < gemsAttrStgArr.length; i++) {
@@ -245,9 +246,6 @@ public class GEMS_IMPORT_05 implements RemoteAccess, Serializable {
 
     // IBA names, matched by position to the values of an import line
     static String getStgArr[] = {"China_RoHS", "EU_RoHS", "EU_RoHS_Reqd", "REACH", "Supplier", "WEEE"};
-    /**
-     * Nothing here increases this count, so the summary line always shows 0.
-     */
     static int queCnt = 0;
     static double qtyVal;
     static String txtStg;
