@@ -13,7 +13,7 @@ public class SearchCondition {
 	public static final String IS_TRUE = "TRUE";
 
 	private final String attribute;
-	private Pattern pattern;
+	private final Pattern pattern;
 
 	public SearchCondition(Class<?> target, String attribute, String operator, String value, boolean ignoreCase) {
 		this.attribute = attribute;
@@ -26,6 +26,7 @@ public class SearchCondition {
 
 	public SearchCondition(Class<?> target, String attribute, String operator) {
 		this.attribute = attribute;
+		pattern = null;
 	}
 
 	boolean accepts(WTPart part, List<WTPart> parts) {
