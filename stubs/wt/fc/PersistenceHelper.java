@@ -54,14 +54,15 @@ public class PersistenceHelper {
 	/** The lines of the store, read from its file when nothing has read them yet. */
 	public static List<String[]> store() throws WTException {
 		if (store == null) {
-			store = new ArrayList<String[]>();
+			List<String[]> lines = new ArrayList<String[]>();
 			try {
 				for (String line : Files.readAllLines(file(), StandardCharsets.UTF_8)) {
-					store.add(line.split("\\|", -1));
+					lines.add(line.split("\\|", -1));
 				}
 			} catch (IOException e) {
 				throw new WTException(e.toString());
 			}
+			store = lines;
 		}
 		return store;
 	}
