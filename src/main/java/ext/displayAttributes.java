@@ -87,13 +87,11 @@ public static void getIBA_WTP_Attr(WTPart pa) {
 		
 		// ibaContainer will hold all attribute values on a part
 		DefaultAttributeContainer ibaContainer = null;
-		AbstractValueView[] ibaValues=null;
+		AbstractValueView[] ibaValues=new AbstractValueView[0];
 		        			        			
 		// Refresh the attribute container of the part
 		ibaContainer = (DefaultAttributeContainer)IBAValueHelper.service.refreshAttributeContainer(pa, null, null, null).getAttributeContainer();			
 					
-		// If the container is null, ibaValues stays null and the loop below throws
-		// NullPointerException, which is not caught.
 		if(ibaContainer!=null)
 		{
 			// ibaValues will hold all the attribute values

@@ -131,7 +131,7 @@ public class displayAttributes_01 {
     public static void getIBA_WTP_Attr(WTPart wtp)
     {
     	//values views
-        AbstractValueView [] avvs = null;
+        AbstractValueView [] avvs = new AbstractValueView [0];
         DefaultAttributeContainer ac = null;      // Attribute Container
     	  
 		
@@ -139,8 +139,7 @@ public class displayAttributes_01 {
         try 
         {
 			// Refreshing with null keys returns the part's attribute container; a null container
-			// leaves avvs null, so the output loop below throws NullPointerException, which none
-			// of the catch blocks handle.
+			// leaves avvs empty.
 			ac = (DefaultAttributeContainer) IBAValueHelper.service.
 			refreshAttributeContainer(wtp, null, null, null).getAttributeContainer();
         
