@@ -6,6 +6,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.Writer;
 import java.rmi.RemoteException;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Vector;
@@ -72,8 +73,7 @@ public class GEMS_EXPORT_01 {
 		qr = configSpec.process(qr);
 
  	  	 // The header is rebuilt for every part found and the file name comes from each part's
- 	  	 // number, so each match gets its own file; only the last txtStg and txtFilePath reach the
- 	  	 // write after the loop.
+ 	  	 // number, so each match gets its own file, written at the end of its pass.
  	  	 while (qr.hasMoreElements()) {
 
  	  		txtStg = "Number|Name|Version|State";   	
@@ -112,26 +112,28 @@ public class GEMS_EXPORT_01 {
       		attrFullStgArr = new String[0];
       		
       		// getIBA_WTP_Attr returns "name:value|name:value|", so splitting on '|' yields one
-      		// "name:value" entry per attribute. If it returns "None", no entry matches a prefix
-      		// and nothing is appended.
+      		// "name:value" entry per attribute. If it returns "None", no entry matches a column
+      		// name and the part's cells stay empty.
       		attrFullStgArr = attrFullStg.split("\\|"); 
       		
+      		String[] cells = new String[getStgArr.length];
+      		Arrays.fill(cells, "");
+
       		for (int d=0;d<attrFullStgArr.length;d++) {
       			
       			attrValStgArr = new String[0];
 
-      			// Index 1 below takes only the text up to the next ':', so a value that holds a
-      			// colon is cut short. A value that is empty leaves no index 1, and that lookup
-      			// throws.
-      			attrValStgArr = attrFullStgArr[d].split("\\:");   
+      			// Split at the first ':' only, so index 1 holds the whole value, empty or holding
+      			// a colon.
+      			attrValStgArr = attrFullStgArr[d].split("\\:", 2);   
       			
       			for (int e=0;e<getStgArr.length;e++) {
       			
-      				// startsWith means an attribute named e.g. "REACH_Date" also matches "REACH",
-      				// so one part can add more or fewer cells than the header has columns.
-      				if (attrFullStgArr[d].startsWith(getStgArr[e])){
+      				// The name must equal the column name, so e.g. "REACH_Date" fills no REACH cell;
+      				// a column the part has no value for stays empty.
+      				if (attrValStgArr[0].equals(getStgArr[e])){
 	      			
-      					txtStg += attrValStgArr[1]+"|";
+      					cells[e] = attrValStgArr[1];
       					
       					System.out.println("***attrFullStgArr[d]=: "+attrFullStgArr[d]+" = getStgArr[e]: "+getStgArr[e]+"\n");
       					
@@ -140,6 +142,7 @@ public class GEMS_EXPORT_01 {
     		     	}
 
       		}
+      		txtStg += String.join("|", cells)+"|";
       		
 
       		QueryResult qr2 = WTPartHelper.service.getUsesWTParts(wtp,configSpec);
@@ -177,17 +180,20 @@ public class GEMS_EXPORT_01 {
 	    	      		
 	    	      		  attrFullStgArr = attrFullStg.split("\\|"); 
 	    	      		
+	    	      		  cells = new String[getStgArr.length];
+	    	      		  Arrays.fill(cells, "");
+
 	    	      		  for (int f=0;f<attrFullStgArr.length;f++) {
 	    	      			
 	    	      			  attrValStgArr = new String[0];
 
-	    	      			  attrValStgArr = attrFullStgArr[f].split("\\:");   
+	    	      			  attrValStgArr = attrFullStgArr[f].split("\\:", 2);   
 	    	      			
 	    	      			  for (int g=0;g<getStgArr.length;g++) {
 	    	      			
-	    	      				  if (attrFullStgArr[f].startsWith(getStgArr[g])){
+	    	      				  if (attrValStgArr[0].equals(getStgArr[g])){
 	    		      			
-	    		     		      		txtStg += attrValStgArr[1]+"|";
+	    		     		      		cells[g] = attrValStgArr[1];
 	    		     		      		
 		    	      				 System.out.println("***attrFullStgArr[d]=: "+attrFullStgArr[f]+" = getStgArr[e]: "+getStgArr[g]+"\n");
 		    	      				
@@ -195,6 +201,7 @@ public class GEMS_EXPORT_01 {
 
 	    	      				}
 	    	      		  	}
+	    	      		  	txtStg += String.join("|", cells)+"|";
     	    		   
     	    		   
    				 }
@@ -202,13 +209,11 @@ public class GEMS_EXPORT_01 {
    			 }
 
    		 }
- }
       Writer writer = null;
 
       System.out.println("Got Out, ready to create txt file: " + txtFilePath); 
       
-        // Writes only once, after every part is processed. If the query found nothing, txtFilePath
-        // and txtStg are still null and no file is written.
+        // Writes the part's file at the end of its pass.
         try {
 		  File file = new File (txtFilePath);
 		  writer = new BufferedWriter(new FileWriter(file));
@@ -216,6 +221,7 @@ public class GEMS_EXPORT_01 {
 	    } catch (IOException x) {
 		  x.printStackTrace();
 	    } 
+	     }
 
 	}
 
@@ -227,7 +233,7 @@ public class GEMS_EXPORT_01 {
 
 		try {
 			Locale locale = Locale.getDefault();
-			AbstractValueView[] valueArray = null;
+			AbstractValueView[] valueArray = new AbstractValueView[0];
 			DefaultAttributeContainer attrCnt = null;
 			attrCnt = (DefaultAttributeContainer) IBAValueHelper.service.refreshAttributeContainer( part, null, null, null ).getAttributeContainer();
 			if(attrCnt != null) {
@@ -256,8 +262,6 @@ public class GEMS_EXPORT_01 {
 
 			String attStg = "";
 
-			 // valueArray stays null when the container is null, which throws here rather than
-			 // being caught.
 			 for (int i=0; i<valueArray.length;i++){
 
 				String attValue = IBAValueUtility.getLocalizedIBAValueDisplayString(valueArray[i],null);

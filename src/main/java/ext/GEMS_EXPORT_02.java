@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.io.Writer;
 import java.rmi.RemoteException;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Vector;
@@ -42,7 +43,7 @@ public class GEMS_EXPORT_02 implements RemoteAccess, Serializable  {
 
 	/**
 	 * Order fixes the header columns and the order in which each attribute is matched against
-	 * these prefixes.
+	 * these names.
 	 */
 	static String [] getStgArr = {"China_RoHS","EU_RoHS","REACH","Supplier","WEEE"};
 	static String txtStg;
@@ -72,8 +73,8 @@ public class GEMS_EXPORT_02 implements RemoteAccess, Serializable  {
 		qr = PersistenceHelper.manager.find(qs);
 		qr = configSpec.process(qr);
 
- 	  	 // Each match resets txtStg and txtFilePath, but the file is written only after the loop.
- 	  	 // Only the last matched part and its children are saved.
+ 	  	 // Each match resets txtStg and txtFilePath, and its file is written at the end of its
+ 	  	 // pass.
  	  	 while (qr.hasMoreElements()) {
 
  	  		txtStg = "Number|Name|Version|State";   	
@@ -112,24 +113,26 @@ public class GEMS_EXPORT_02 implements RemoteAccess, Serializable  {
       		attrFullStgArr = new String[0];
       		
       		// Entries have the form "name:value"; a "None" result from getIBA_WTP_Attr matches no
-      		// prefix and contributes nothing.
+      		// column name and leaves the cells empty.
       		attrFullStgArr = attrFullStg.split("\\|"); 
       		
+      		String[] cells = new String[getStgArr.length];
+      		Arrays.fill(cells, "");
+
       		for (int d=0;d<attrFullStgArr.length;d++) {
       			
       			attrValStgArr = new String[0];
 
-      			// Only the segment before a second ':' is kept. An empty value gives a
-      			// single-element array, and index 1 then throws.
-      			attrValStgArr = attrFullStgArr[d].split("\\:");   
+      			// Split at the first ':' only, so index 1 is the whole value, empty or not.
+      			attrValStgArr = attrFullStgArr[d].split("\\:", 2);   
       			
       			for (int e=0;e<getStgArr.length;e++) {
       			
-      				// Prefix matching lets e.g. "EU_RoHS_Note" count as "EU_RoHS", so the row may
-      				// not line up with the header.
-      				if (attrFullStgArr[d].startsWith(getStgArr[e])){
+      				// Names must match exactly, so e.g. "EU_RoHS_Note" does not count as "EU_RoHS", and
+      				// each value fills its own column's cell.
+      				if (attrValStgArr[0].equals(getStgArr[e])){
 	      			
-      					txtStg += attrValStgArr[1]+"|";
+      					cells[e] = attrValStgArr[1];
       					
       					System.out.println("***attrFullStgArr[d]=: "+attrFullStgArr[d]+" = getStgArr[e]: "+getStgArr[e]+"\n");
       					
@@ -138,6 +141,7 @@ public class GEMS_EXPORT_02 implements RemoteAccess, Serializable  {
     		     	}
 
       		}
+      		txtStg += String.join("|", cells)+"|";
       		
 
       		QueryResult qr2 = WTPartHelper.service.getUsesWTParts(wtp,configSpec);
@@ -177,17 +181,20 @@ public class GEMS_EXPORT_02 implements RemoteAccess, Serializable  {
 	    	      		
 	    	      		  attrFullStgArr = attrFullStg.split("\\|"); 
 	    	      		
+	    	      		  cells = new String[getStgArr.length];
+	    	      		  Arrays.fill(cells, "");
+
 	    	      		  for (int f=0;f<attrFullStgArr.length;f++) {
 	    	      			
 	    	      			  attrValStgArr = new String[0];
 
-	    	      			  attrValStgArr = attrFullStgArr[f].split("\\:");   
+	    	      			  attrValStgArr = attrFullStgArr[f].split("\\:", 2);   
 	    	      			
 	    	      			  for (int g=0;g<getStgArr.length;g++) {
 	    	      			
-	    	      				  if (attrFullStgArr[f].startsWith(getStgArr[g])){
+	    	      				  if (attrValStgArr[0].equals(getStgArr[g])){
 	    		      			
-	    		     		      		txtStg += attrValStgArr[1]+"|";
+	    		     		      		cells[g] = attrValStgArr[1];
 	    		     		      		
 		    	      				 System.out.println("***attrFullStgArr[d]=: "+attrFullStgArr[f]+" = getStgArr[e]: "+getStgArr[g]+"\n");
 		    	      				
@@ -195,6 +202,7 @@ public class GEMS_EXPORT_02 implements RemoteAccess, Serializable  {
 
 	    	      				}
 	    	      		  	}
+	    	      		  	txtStg += String.join("|", cells)+"|";
     	    		   
     	    		   
    				 }
@@ -202,13 +210,11 @@ public class GEMS_EXPORT_02 implements RemoteAccess, Serializable  {
    			 }
 
    		 }
- }
       Writer writer = null;
 
       System.out.println("Got Out, ready to create txt file: " + txtFilePath); 
       
-        // Reached once after the loop. With no matches, txtFilePath is null and the write does not
-        // take place.
+        // Reached at the end of each part's pass.
         try {
 		  File file = new File (txtFilePath);
 		  writer = new BufferedWriter(new FileWriter(file));
@@ -216,6 +222,7 @@ public class GEMS_EXPORT_02 implements RemoteAccess, Serializable  {
 	    } catch (IOException x) {
 		  x.printStackTrace();
 	    } 
+	     }
 
 	}
 
@@ -227,7 +234,7 @@ public class GEMS_EXPORT_02 implements RemoteAccess, Serializable  {
 
 		try {
 			Locale locale = Locale.getDefault();
-			AbstractValueView[] valueArray = null;
+			AbstractValueView[] valueArray = new AbstractValueView[0];
 			DefaultAttributeContainer attrCnt = null;
 			attrCnt = (DefaultAttributeContainer) IBAValueHelper.service.refreshAttributeContainer( part, null, null, null ).getAttributeContainer();
 			if(attrCnt != null) {
@@ -256,8 +263,6 @@ public class GEMS_EXPORT_02 implements RemoteAccess, Serializable  {
 
 			String attStg = "";
 
-			 // If the attribute container was null, valueArray is still null and this throws a
-			 // NullPointerException that is not caught.
 			 for (int i=0; i<valueArray.length;i++){
 
 				String attValue = IBAValueUtility.getLocalizedIBAValueDisplayString(valueArray[i],null);

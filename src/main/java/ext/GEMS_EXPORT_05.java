@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.io.Writer;
 import java.rmi.RemoteException;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Vector;
@@ -87,7 +88,7 @@ public class GEMS_EXPORT_05 implements RemoteAccess, Serializable {
 		    LMObject = (LifeCycleManaged)objWtp;
 		    StStg = LMObject.getLifeCycleState().toString();
 			// The file is named after the part number, and the path is reassigned per part; the
-			// file write happens once, after the loop ends.
+			// file is written at the end of each part's pass.
 			String fileName = objWtp.getNumber() + ".txt";
 			txtFilePath = "D:\\WC_2_GEMS_EXP\\" + fileName;
 			System.out.println("txt File Path: " + txtFilePath + "\n");
@@ -102,12 +103,14 @@ public class GEMS_EXPORT_05 implements RemoteAccess, Serializable {
 			// Each piece is one "name:value" pair, e.g. "REACH:No|WEEE:Yes|" splits to "REACH:No"
 			// and "WEEE:Yes"; split drops the trailing empty piece.
 			attrFullStgArr = attrFullStg.split("\\|");
+		    String[] cells = new String[getStgArr.length];
+		    Arrays.fill(cells, "");
 		    for (int d = 0; d < attrFullStgArr.length; d++) {
 			   System.out.println("attrFullStgArr[d]: " + attrFullStgArr[d]);
 			   attrValStgArr = new String[0];
-			   // Only the text between the first and second colon is used as the value, so a value
-			   // containing ":" is cut short.
-			   attrValStgArr = attrFullStgArr[d].split("\\:"); 
+			   // Split at the first ':' only, so index 1 is the whole value, empty or holding a
+			   // colon.
+			   attrValStgArr = attrFullStgArr[d].split("\\:", 2); 
 			   for (int e = 0; e < getStgArr.length; e++) {
 				   System.out.println("getStgArr[e]: " + getStgArr[e]);
 				   System.out.println("attrFullStgArr[d]: " + attrFullStgArr[d]); 
@@ -116,11 +119,12 @@ public class GEMS_EXPORT_05 implements RemoteAccess, Serializable {
 				   // The name before the colon must equal the list entry exactly, so
 				   // "EU_RoHS_Reqd" fills only its own column and not the "EU_RoHS" one.
 				   if (tmpArr[0].equals(getStgArr[e])) {
-						txtStg += (attrValStgArr[1] + "|");			
+						cells[e] = attrValStgArr[1];			
 						System.out.println("***attrFullStgArr[d]=: " + attrFullStgArr[d] + " = getStgArr[e]: " + getStgArr[e] + "\n");
 				   }				   
 				}
 		    } //d loop
+		    txtStg += String.join("|", cells) + "|";
 		    // Each element is a Persistable[] pair; the used part sits at index 1.
 		    QueryResult wtpartSet = (QueryResult)WTPartHelper.service.getUsesWTParts(objWtp, configSpec);
 			//2nd Level
@@ -147,10 +151,12 @@ public class GEMS_EXPORT_05 implements RemoteAccess, Serializable {
 							System.out.println("attrFullStg: " + attrFullStg + "\n");
 							attrFullStgArr = new String[0];
 							attrFullStgArr = attrFullStg.split("\\|");
+						    cells = new String[getStgArr.length];
+						    Arrays.fill(cells, "");
 						    for (int d = 0; d < attrFullStgArr.length; d++) {
 							   System.out.println("attrFullStgArr[d]: " + attrFullStgArr[d]);
 							   attrValStgArr = new String[0];
-							   attrValStgArr = attrFullStgArr[d].split("\\:"); 
+							   attrValStgArr = attrFullStgArr[d].split("\\:", 2); 
 							   for (int e = 0; e < getStgArr.length; e++) {
 								   System.out.println("getStgArr[e]: " + getStgArr[e]);
 								   System.out.println("attrFullStgArr[d]: " + attrFullStgArr[d]); 
@@ -159,16 +165,16 @@ public class GEMS_EXPORT_05 implements RemoteAccess, Serializable {
 								   // Exact name match, as for the top-level part, so each
 								   // attribute lands in at most one column.
 								   if (tmpArr[0].equals(getStgArr[e])) {
-									   txtStg += (attrValStgArr[1] + "|");	
+									   cells[e] = attrValStgArr[1];	
 										System.out.println("***attrFullStgArr[d]=: " + attrFullStgArr[d] + " = getStgArr[e]: " + getStgArr[e] + "\n");
 								   }								   
 								}
 						    } //d loop
+						    txtStg += String.join("|", cells) + "|";
 						}
 					}
 				}
 			}
-	    }
 		System.out.println("Got Out, ready to create txt file: " + txtFilePath);
 		try {		    		
 			File origDirectory = new File(txtFilePath);
@@ -180,6 +186,7 @@ public class GEMS_EXPORT_05 implements RemoteAccess, Serializable {
 		} catch(IOException e) {
 			e.printStackTrace();
 		}
+	    }
 	}	
 
 	// Returns the part's attributes, sorted, as "name:value|" pairs
@@ -190,7 +197,7 @@ public class GEMS_EXPORT_05 implements RemoteAccess, Serializable {
 			Vector vec = null;
 			Enumeration values = null;
 			SortedEnumeration se = null;
-			AbstractValueView[] valuesArray = null;
+			AbstractValueView[] valuesArray = new AbstractValueView[0];
 			DefaultAttributeContainer attCont = null;			
 			//Attribs
 			IBAHolder holder = IBAValueHelper.service.refreshAttributeContainer(inWtp, null, null, null);
