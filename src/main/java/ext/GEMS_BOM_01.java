@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.rmi.RemoteException;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Vector;
@@ -35,8 +36,8 @@ public class GEMS_BOM_01
 {
 	
 	/**
-	 * Column order of the attribute fields after Quantity; a part attribute is emitted when its
-	 * name starts with one of these, in the order the sorted attribute list yields them.
+	 * Column order of the attribute fields after Quantity; a part attribute fills the column
+	 * that has its name.
 	 */
 	static String [] getStgArr = {"REACH","EU_RoHS","China_RoHS","WEEE","Supplier"};
 	static int queCnt = 0;
@@ -82,8 +83,8 @@ public class GEMS_BOM_01
 		qr = latestConfigspec.process(qr);
 		while (qr.hasMoreElements())
 		{
-			// The header row is rebuilt for every matched part, so csvStg holds only the last
-			// part's rows when the file is written after the loop.
+			// The header row is rebuilt for every matched part, and its rows are written to its own
+			// files at the end of its pass.
 			csvStg = "Number|Name|Version|State|Line Number|Find Number|Quantity";
 			for (int d = 0; d < getStgArr.length; d++) 
 			{
@@ -98,9 +99,11 @@ public class GEMS_BOM_01
 			StStg = LMObject.getLifeCycleState().toString();
 			
 			Object obj = wtp;
-			// A WTPart is never a Persistable array, so this branch never runs for the top part
-			// and its line, find number and quantity columns carry whatever the previous iteration
-			// left.
+			// A WTPart is never a Persistable array, so this branch never runs for the top part;
+			// its line and find number columns stay empty and its quantity 0.
+			fnStg = "";
+			lnStg = "";
+			qtyVal = 0;
 			if (obj instanceof Persistable[])
 			{
 				wtpartusagelink = (WTPartUsageLink)((Persistable[])obj)[0];
@@ -129,8 +132,7 @@ public class GEMS_BOM_01
 				}
 			}
 			
-			// The file name comes from the current part, so with several matches only the last
-			// part's path survives the loop; with no match it stays null.
+			// The file names come from the current part, so each match gets its own files.
 			csvFilePath = path_to_file + "\\" + wtp.getNumber() + "_" + dtStg + ".csv";
 			txtFilePath = path_to_file + "\\" + wtp.getNumber() + "_" + dtStg + ".txt";
 			System.out.println("CSV File Path: " + csvFilePath + "\n");
@@ -143,24 +145,27 @@ public class GEMS_BOM_01
 			attrFullStg = "";
 			attrFullStg = getIBA_WTP_Attr(wtp);
 			attrFullStgArr = new String[0];
-			// Entries are "name:value"; splitting on ':' puts the value at index 1, and a value
-			// that itself holds ':' is cut at the first colon.
+			// Entries are "name:value"; splitting at the first ':' only puts the whole value, empty
+			// or holding ':', at index 1.
 			attrFullStgArr = attrFullStg.split("\\|");
+			String[] cells = new String[getStgArr.length];
+			Arrays.fill(cells, "");
 			for (int d = 0; d < attrFullStgArr.length; d++) 
 			{
 				attrValStgArr = new String[0];
-				attrValStgArr = attrFullStgArr[d].split("\\:");	
+				attrValStgArr = attrFullStgArr[d].split("\\:", 2);	
 				for (int e = 0; e < getStgArr.length; e++) 
 				{
-					// startsWith also matches longer names with the same prefix, so
-					// "Supplier_Code" would fill a Supplier column too.
-					if (attrFullStgArr[d].startsWith(getStgArr[e]))
+					// The name must equal the column name, so "Supplier_Code" fills no Supplier
+					// column, and a column the part has no value for stays empty.
+					if (attrValStgArr[0].equals(getStgArr[e]))
 					{
-						csvStg += attrValStgArr[1] + "|";
+						cells[e] = attrValStgArr[1];
 						System.out.println("***attrFullStgArr[d]=: " + attrFullStgArr[d] + " = getStgArr[e]: " + getStgArr[e] + "\n");
 					}
 				}
 			}
+			csvStg += String.join("|", cells) + "|";
 			
 			// Each element from getUsesWTParts is a pair of usage link and used part; the latest
 			// config spec picks the used part's version.
@@ -212,23 +217,24 @@ public class GEMS_BOM_01
 						    attrFullStg = getIBA_WTP_Attr(wts);
 						    attrFullStgArr = new String[0];
 						    attrFullStgArr = attrFullStg.split("\\|");
+						    cells = new String[getStgArr.length];
+						    Arrays.fill(cells, "");
 						    for (int d = 0; d < attrFullStgArr.length; d++) 
 						    {		
 								attrValStgArr = new String[0];
-								attrValStgArr = attrFullStgArr[d].split("\\:");	
+								attrValStgArr = attrFullStgArr[d].split("\\:", 2);	
 								for (int e = 0; e < getStgArr.length; e++) 
 								{
-									if (attrFullStgArr[d].startsWith(getStgArr[e]))
+									if (attrValStgArr[0].equals(getStgArr[e]))
 									{
-										// Child attribute values are separated by ',' rather than
-										// '|', so they share one csv column.
-										csvStg += attrValStgArr[1] + ",";
-										txtStg += attrValStgArr[1] + "|";
+										cells[e] = attrValStgArr[1];
 										System.out.println("***attrFullStgArr[d]=: " + attrFullStgArr[d] + " = getStgArr[e]: " + getStgArr[e] + "\n");
 									}
 								}
 								
 						    }		
+						    csvStg += String.join("|", cells) + "|";
+						    txtStg += String.join("|", cells) + "|";
 							System.out.println("occur.size(): " + occur.size());
 						}
 					}
@@ -240,12 +246,9 @@ public class GEMS_BOM_01
 			// called again in the same JVM.
 			queCnt ++;
 			
-		}
 		System.out.println("Got Out, ready to create csv file: " + csvFilePath);
 		try
 		{
-			// A null csvFilePath makes new File throw NullPointerException, which the IOException
-			// handler does not catch.
 			File file = new File(csvFilePath);
 			BufferedWriter output = new BufferedWriter( new FileWriter(file));
 			output.write(csvStg);
@@ -269,6 +272,7 @@ public class GEMS_BOM_01
 		{
 			ioe.printStackTrace();
 		}	 
+		}
 		return queCnt;
 
 	}
@@ -282,7 +286,7 @@ public class GEMS_BOM_01
 		try
 		{
 			Locale locale = Locale.getDefault();
-			AbstractValueView[] iba_atts = null;
+			AbstractValueView[] iba_atts = new AbstractValueView[0];
 			DefaultAttributeContainer attributeContainer = null;
 			// Refreshing loads the attribute values onto the part before they can be read.
 			DefaultAttributeContainer out1 = (DefaultAttributeContainer)(IBAValueHelper.service.refreshAttributeContainer(parti, null, null, null).getAttributeContainer());
@@ -311,8 +315,6 @@ public class GEMS_BOM_01
 				}
 			} 
 
-			// If the container was null, iba_atts stays null and this throws NullPointerException,
-			// which is not among the caught exceptions.
 			for (int del = 0; del < iba_atts.length; del++) 
 			{
 		        String attrValue = IBAValueUtility.getLocalizedIBAValueDisplayString(iba_atts[del], null);
@@ -335,7 +337,7 @@ public class GEMS_BOM_01
 		{
 			ae.printStackTrace();
 		}
-		// "None" has no ':' so it matches no getStgArr name and adds no attribute columns.
+		// "None" has no ':' so it matches no getStgArr name and leaves the attribute columns empty.
 		return "None";
 	}
 

@@ -96,7 +96,7 @@ public class GEMS_BOM_IMPORT_03
 		try
 		{
 			Locale locale = Locale.getDefault();
-			AbstractValueView[] iba_atts = null;
+			AbstractValueView[] iba_atts = new AbstractValueView[0];
 			DefaultAttributeContainer attributeContainer = null;
 			DefaultAttributeContainer out1 = (DefaultAttributeContainer)(IBAValueHelper.service.refreshAttributeContainer(parti, null, null, null).getAttributeContainer());
 			if (out1 != null)
@@ -122,8 +122,6 @@ public class GEMS_BOM_IMPORT_03
 				}
 			} 
 
-			// A null container leaves iba_atts null, so this loop throws NullPointerException,
-			// which is not caught here.
 			for (int del = 0; del < iba_atts.length; del++) 
 			{
 		         String attrValue = IBAValueUtility.getLocalizedIBAValueDisplayString(iba_atts[del], null);

@@ -108,9 +108,9 @@ public class GEMS_BOM_IMPORT_05
 		       // fails the cast below.
 		       AttributeDefDefaultView defView = remdef.getAttributeDefDefaultViewByPath(atname);
 		       System.out.println("Size:" + container.getAttributeValues(defView).length);
-		       // Only the first value is changed; a part with no value for the attribute throws
-		       // here and is reported by the catch below.
-		       StringValueDefaultView stringView = (StringValueDefaultView) container.getAttributeValues(defView)[0];
+		       // Only the first value is changed; a part with no value for the attribute gets a
+		       // new one.
+		       StringValueDefaultView stringView = container.getAttributeValues(defView).length > 0 ? (StringValueDefaultView) container.getAttributeValues(defView)[0] : new StringValueDefaultView(defView, "");
 
 		       System.out.println("Value was: " + stringView.getValue());
 		       

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.Writer;
 import java.rmi.RemoteException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Locale;
@@ -113,8 +114,8 @@ public static int FindWtpNumbered(String savePath, String oid)  throws WTExcepti
 	qr = PersistenceHelper.manager.find(astiSpec);
 	qr = configSpec.process(qr);
 	while(qr.hasMoreElements()) {
-		// The header is rebuilt on every pass, so csvStg and txtStg only ever hold the last
-		// matched part and its BOM; earlier matches are discarded.
+		// The header is rebuilt on every pass, and each matched part's BOM is written to its own
+		// files at the end of the pass.
 		csvStg="Number,Name,Version,State,Reference Designators,Line Number,Find Number,Quantity";
 		txtStg="Number|Name|Version|State|Reference Designators|Line Number|Find Number|Quantity";
 
@@ -128,7 +129,7 @@ public static int FindWtpNumbered(String savePath, String oid)  throws WTExcepti
 		System.out.println("\n========================================\ncsvStg1:\n"+csvStg);
 		System.out.println("\n========================================\ntxtStg1:\n"+txtStg);
 		// The query yields plain WTPart objects, so the Persistable[] branch below is skipped and
-		// the top-level row keeps usage values left over from any earlier pass.
+		// the top-level row gets the empty usage values set below.
 		Object obj = qr.nextElement();
 		Searched = (WTPart) obj;
 		
@@ -136,8 +137,11 @@ public static int FindWtpNumbered(String savePath, String oid)  throws WTExcepti
 		LMObject = Searched;
 		StStg = LMObject.getLifeCycleState().toString();
 		
-		// On the first pass the usage fields are still null, so the top-level row shows "null" for
-		// reference designators, line and find number.
+		txtRefDes = "";
+		csvRefDes = "";
+		fnStg = "";
+		lnStg = "";
+		qtyVal = 0;
 		if (obj instanceof Persistable[]) {
 			Persistable[] usage = (Persistable[]) obj;
 			wtpartusagelink = (WTPartUsageLink) usage[0];
@@ -154,10 +158,10 @@ public static int FindWtpNumbered(String savePath, String oid)  throws WTExcepti
 					if(occurStgTmp!=null) {
 						occurStgBfr.append(occurStgTmp);
 						// The separator is added only while fewer names than occur.size() have
-						// been written; a null name is skipped without counting, so a trailing "|"
+						// been written; a null name is skipped without counting, so a trailing ","
 						// can remain.
 						if(occurCcnt<occur.size()) {
-							occurStgBfr.append("|");
+							occurStgBfr.append(",");
 							occurCcnt+=1;
 						}
 					}
@@ -217,25 +221,25 @@ public static int FindWtpNumbered(String savePath, String oid)  throws WTExcepti
 		// two entries; the trailing "|" yields no empty element.
 		attrFullStgArr = attrFullStg.split("\\|");
 
+		String[] cells = new String[getStgArr.length];
+		Arrays.fill(cells, "");
 		for(int d=0; d<attrFullStgArr.length; d++) {
 			attrValStgArr = new String[0];
-			// A value that itself holds ':' is cut at the first one, because only element [1] is
-			// written.
-			attrValStgArr = attrFullStgArr[d].split("\\:");
+			// Split at the first ':' only, so element [1] is the whole value, empty or holding
+			// ':'.
+			attrValStgArr = attrFullStgArr[d].split("\\:", 2);
 			
 			for(int e=0; e<getStgArr.length; e++) {						
-				// The match is a name prefix, so an attribute whose name begins with an exported
-				// name also fills a column; columns follow IBA sort order, not header order, and a
-				// missing attribute shifts later values left.
-				if(attrFullStgArr[d].startsWith(getStgArr[e])) {
-					// An entry with no ':', such as the "None" fallback from getIBA_WTP_Attr, has
-					// no element [1] and throws ArrayIndexOutOfBoundsException here.
-					csvStg=csvStg+attrValStgArr[1]+",";
-					txtStg=txtStg+attrValStgArr[1]+"|";
+				// The name must equal an exported name and the value fills that column's cell, so
+				// columns follow header order and a missing attribute leaves its cell empty.
+				if(attrValStgArr[0].equals(getStgArr[e])) {
+					cells[e] = attrValStgArr[1];
 					System.out.println("***attrFullStgArr[d]=: "+attrFullStgArr[d]+" = getStgArr[e]: "+getStgArr[e]+"\n");
 				}
 			}
 		}
+		csvStg=csvStg+String.join(",", cells)+",";
+		txtStg=txtStg+String.join("|", cells)+"|";
 		
 		//check if the selected parts have BOM, if yes then get all of them and it's IBA attributes as well.
 		QueryResult usersResult = WTPartHelper.service.getUsesWTParts(Searched, configSpec);
@@ -271,7 +275,7 @@ public static int FindWtpNumbered(String savePath, String oid)  throws WTExcepti
 								if(occurStgTmp!=null) {
 									occurStgBfr.append(occurStgTmp);
 									if(occurCcnt<occur.size()) {
-										occurStgBfr.append("|");
+										occurStgBfr.append(",");
 										occurCcnt+=1;
 									}
 								}
@@ -318,18 +322,21 @@ public static int FindWtpNumbered(String savePath, String oid)  throws WTExcepti
 						attrFullStgArr = new String[0];
 						attrFullStgArr = attrFullStg.split("\\|");
 
+						cells = new String[getStgArr.length];
+						Arrays.fill(cells, "");
 						for(int d=0; d<attrFullStgArr.length; d++) {
 							attrValStgArr = new String[0];
-							attrValStgArr = attrFullStgArr[d].split("\\:");
+							attrValStgArr = attrFullStgArr[d].split("\\:", 2);
 							
 							for(int e=0; e<getStgArr.length; e++) {						
-								if(attrFullStgArr[d].startsWith(getStgArr[e])) {
-									csvStg=csvStg+attrValStgArr[1]+",";
-									txtStg=txtStg+attrValStgArr[1]+"|";
+								if(attrValStgArr[0].equals(getStgArr[e])) {
+									cells[e] = attrValStgArr[1];
 									System.out.println("***attrFullStgArr[d]=: "+attrFullStgArr[d]+" = getStgArr[e]: "+getStgArr[e]+"\n");
 								}
 							}
 						}
+						csvStg=csvStg+String.join(",", cells)+",";
+						txtStg=txtStg+String.join("|", cells)+"|";
 
 						System.out.println("occur.size(): "+occur.size());
 						System.out.println("csvRefDes: "+csvRefDes+"\n");
@@ -343,12 +350,9 @@ public static int FindWtpNumbered(String savePath, String oid)  throws WTExcepti
 		// Counts only top-level matches; child rows are not included.
 		queCnt+=1;
 		
-	}
 
 	//Create the CSV file
 	System.out.println("Got Out, ready to create csv file: "+csvFilePath);		
-	// If no part matched, csvFilePath is still null and new File(null) throws NullPointerException
-	// here.
 	File csvfile = null;
 	Writer out = null;
 	
@@ -382,6 +386,7 @@ public static int FindWtpNumbered(String savePath, String oid)  throws WTExcepti
 	} catch (IOException e) {
 		e.printStackTrace();		 
 	} 
+	}
 	
 	return queCnt;
 }
@@ -403,7 +408,7 @@ public static String getIBA_WTP_Attr(WTPart pa) {
 		
 		// ibaContainer will hold all attribute values on a part
 		DefaultAttributeContainer ibaContainer = null;
-		AbstractValueView[] ibaValues=null;
+		AbstractValueView[] ibaValues=new AbstractValueView[0];
 		        			        			
 		// Refresh the attribute container of the part
 		ibaContainer = (DefaultAttributeContainer)IBAValueHelper.service.refreshAttributeContainer(pa, null, null, null).getAttributeContainer();			
