@@ -1,5 +1,6 @@
 // Stand-in for the PLM server's API: a condition on a part, either master>number LIKE a pattern
-// ('%' any run of characters, '_' one character) or iterationInfo.latest TRUE.
+// ('%' any run of characters, '_' one character), master>number = a value, or iterationInfo.latest
+// TRUE.
 package wt.query;
 
 import java.util.List;
@@ -10,6 +11,7 @@ import wt.part.WTPart;
 public class SearchCondition {
 
 	public static final String LIKE = "LIKE";
+	public static final String EQUAL = "=";
 	public static final String IS_TRUE = "TRUE";
 
 	private final String attribute;
@@ -21,7 +23,7 @@ public class SearchCondition {
 		for (char c : value.toCharArray()) {
 			regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
 		}
-		pattern = Pattern.compile(regex.toString(), ignoreCase ? Pattern.CASE_INSENSITIVE : 0);
+		pattern = Pattern.compile(operator.equals(EQUAL) ? Pattern.quote(value) : regex.toString(), ignoreCase ? Pattern.CASE_INSENSITIVE : 0);
 	}
 
 	public SearchCondition(Class<?> target, String attribute, String operator) {

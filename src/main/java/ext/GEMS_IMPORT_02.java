@@ -59,16 +59,16 @@ public class GEMS_IMPORT_02 implements RemoteAccess, Serializable {
 		// new values. A shorter line throws, and main's handler then stops the whole run.
 		gemsAttrStg = (inStg[4] + "|" + inStg[5] + "|"+inStg[6] + "|"+inStg[7] + "|"+inStg[8]);
 		gemsAttrStgArr = new String[0];
-		// Rejoining and splitting drops trailing empty values, so a line whose last fields are
-		// blank updates fewer attributes and leaves the rest untouched.
-		gemsAttrStgArr = gemsAttrStg.split("\\|");
+		// The negative limit keeps trailing empty values, so a blank field, at the end or in the
+		// middle, sets its attribute empty.
+		gemsAttrStgArr = gemsAttrStg.split("\\|", -1);
 		//Part Search
 		Class clazz = null;
 		QuerySpec qs = new QuerySpec(WTPart.class);
-		// The number is upper-cased and matched with LIKE, so a wildcard in the file can update
-		// every matching part.
+		// The number is upper-cased and must match exactly, so a '%' or '_' in the file is no
+		// wildcard.
 		SearchCondition sc = new SearchCondition(WTPart.class, "master>number",  
-		SearchCondition.LIKE, inStg[0].toUpperCase(), false);
+		SearchCondition.EQUAL, inStg[0].toUpperCase(), false);
 		qs.appendWhere(sc);
 		qs.appendAnd();
 		SearchCondition sc1 = new SearchCondition(WTPart.class, 
@@ -107,8 +107,8 @@ public class GEMS_IMPORT_02 implements RemoteAccess, Serializable {
 			int size = attCont.getAttributeValues(theD).length;
 			System.out.println("Size:"+size);
 			// Only the first existing value is overwritten. A part with no value for this
-			// attribute throws here; the exception is logged and that attribute is skipped.
-			StringValueDefaultView theValue = (StringValueDefaultView)(attCont.getAttributeValues(theD))[0];
+			// attribute gets a new one.
+			StringValueDefaultView theValue = size > 0 ? (StringValueDefaultView)(attCont.getAttributeValues(theD))[0] : new StringValueDefaultView(theD, "");
 			System.out.println("Attribute Name: "+attPath);
 			System.out.println("Value WAS: "+theValue.getValue());
 			theValue.setValue(attValue);
@@ -155,13 +155,15 @@ public class GEMS_IMPORT_02 implements RemoteAccess, Serializable {
 				            while ((line = reader.readLine()) != null) {
 				                lines.add(line);
 				            }				            
+				            reader.close();
 				            inStgArr = new String[lines.size()];
 				            lines.toArray(inStgArr);				            
 				            // The first line is a header row
 				            for (int i = 1; i < inStgArr.length; i++) {
+								if (inStgArr[i].isEmpty()) continue; // an empty line holds no row
 								attrStgArr = new String[0];
-								// Fields are separated by "|".
-								attrStgArr = inStgArr[i].split("\\|");
+								// Fields are separated by "|"; blank fields at the end are kept.
+								attrStgArr = inStgArr[i].split("\\|", -1);
 								FindWtpNumbered(attrStgArr);				                								
 							}
 				            System.out.println(queCnt + " Objects Queried.");

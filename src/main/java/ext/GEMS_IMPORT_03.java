@@ -61,13 +61,15 @@ public class GEMS_IMPORT_03 implements RemoteAccess, Serializable {
                 lines.add(line);
 
             }
+            fileReader.close();
 
             inStgArr = new String[lines.size()];
             lines.toArray(inStgArr);
             // the first line is skipped
             for (int i = 1; i < inStgArr.length; i++) {
+                if (inStgArr[i].isEmpty()) continue; // an empty line holds no row
                 attrStgArr = new String[0];
-                attrStgArr = inStgArr[i].split("\\|"); //split against "|" char.
+                attrStgArr = inStgArr[i].split("\\|", -1); //split against "|" char, keeping blank fields at the end.
                 // A row with fewer than nine fields throws ArrayIndexOutOfBoundsException inside
                 // FindWtpNumbered. That ends the loop, and the rows after it are not processed.
                 FindWtpNumbered(attrStgArr);
@@ -96,17 +98,16 @@ public class GEMS_IMPORT_03 implements RemoteAccess, Serializable {
         gemsAttrStg = attrStg[4]+"|"+attrStg[5]+"|"+attrStg[6]+"|"+attrStg[7]+"|"+attrStg[8];
         
         gemsAttrStgArr = new String[0];
-        // String.split drops trailing empty strings. A row whose last values are blank gives a
-        // shorter array, so the later IBAs are left untouched. A blank value in the middle is
-        // still passed on as "".
-        gemsAttrStgArr = gemsAttrStg.split("\\|"); //split against "|" char.
+        // The negative limit keeps trailing empty strings, so a blank value, at the end or in the
+        // middle, is passed on as "".
+        gemsAttrStgArr = gemsAttrStg.split("\\|", -1); //split against "|" char.
 
         Object lcMgd = null;
 
         QuerySpec qSpec = new QuerySpec(WTPart.class);
-        // The number is upper-cased and matched with LIKE, so a "%" or "_" in column 0 acts as a
-        // wildcard and can hit several parts.
-        qSpec.appendWhere(new SearchCondition(WTPart.class, "master>number", "LIKE", attrStg[0].toUpperCase(), false));
+        // The number is upper-cased and must match exactly, so a "%" or "_" in column 0 is no
+        // wildcard.
+        qSpec.appendWhere(new SearchCondition(WTPart.class, "master>number", SearchCondition.EQUAL, attrStg[0].toUpperCase(), false));
         qSpec.appendAnd();
         qSpec.appendWhere(new SearchCondition(WTPart.class, "iterationInfo.latest", "TRUE"));
 
@@ -136,9 +137,8 @@ public class GEMS_IMPORT_03 implements RemoteAccess, Serializable {
     }
 
     /**
-     * Overwrites the first existing value of one string IBA on the part. The IBA must already have
-     * a value: if it has none, index [0] throws. Errors are printed, and the next attribute is
-     * still attempted.
+     * Overwrites the first existing value of one string IBA on the part, or adds a value when it
+     * has none. Errors are printed, and the next attribute is still attempted.
      */
     public static void getIBA_WTP_Attr(WTPart part, String attrStg, String attrVal) {
 
@@ -160,9 +160,9 @@ public class GEMS_IMPORT_03 implements RemoteAccess, Serializable {
 
             System.out.println("Size:" + (theAttributeContainer.getAttributeValues(attrdefObj)).length);
 
-            // Only the first value is changed. The cast assumes the IBA definition is a string
-            // type.
-            StringValueDefaultView stringValueType = (StringValueDefaultView) theAttributeContainer.getAttributeValues(attrdefObj)[0];
+            // Only the first value is changed, and a new one is made when there is none. The cast
+            // assumes the IBA definition is a string type.
+            StringValueDefaultView stringValueType = theAttributeContainer.getAttributeValues(attrdefObj).length > 0 ? (StringValueDefaultView) theAttributeContainer.getAttributeValues(attrdefObj)[0] : new StringValueDefaultView(attrdefObj, "");
             System.out.println("Attribute Name: " + attrStg);
             System.out.println("Value WAS: " + stringValueType.getValue());
 
@@ -219,12 +219,14 @@ public class GEMS_IMPORT_03 implements RemoteAccess, Serializable {
                     lines.add(line);
 
                 }
+                fileReader.close();
                 inStgArr = new String[lines.size()];
                 lines.toArray(inStgArr);
                 // the first line is skipped
                 for (int i = 1; i < inStgArr.length; i++) {
+                    if (inStgArr[i].isEmpty()) continue; // an empty line holds no row
                     attrStgArr = new String[0];
-                    attrStgArr = inStgArr[i].split("\\|"); //split against "|" char.
+                    attrStgArr = inStgArr[i].split("\\|", -1); //split against "|" char, keeping blank fields at the end.
                     FindWtpNumbered(attrStgArr);
 
                 }

@@ -61,14 +61,16 @@ public class GEMS_IMPORT_04 implements RemoteAccess, Serializable {
                 lines.add(line);
 
             }
+            fileReader.close();
 
             inStgArr = new String[lines.size()];
             lines.toArray(inStgArr);
             // the first line is skipped
             for (int i = 1; i < inStgArr.length; i++) {
+                if (inStgArr[i].isEmpty()) continue; // an empty line holds no row
                 attrStgArr = new String[0];
-                attrStgArr = inStgArr[i].split("\\|"); //split against "|" char.
-                // A row with fewer than nine fields throws inside FindWtpNumbered. That ends the
+                attrStgArr = inStgArr[i].split("\\|", -1); //split against "|" char, keeping blank fields at the end.
+                // A row with fewer than ten fields throws inside FindWtpNumbered. That ends the
                 // loop over the remaining rows.
                 FindWtpNumbered(attrStgArr);
 
@@ -87,24 +89,24 @@ public class GEMS_IMPORT_04 implements RemoteAccess, Serializable {
     }
 
     /**
-     * Column 0 is the part number. Columns 4 to 8 are the values. They pair by position with the
-     * first five names in getStgArr, so the sixth name never receives a value here.
+     * Column 0 is the part number. Columns 4 to 9 are the values. They pair by position with the
+     * six names in getStgArr.
      */
     public static void FindWtpNumbered(String[] attrStg) throws WTException, WTPropertyVetoException {
 
-        // columns 4 to 8 hold the values, in the order of getStgArr
-        gemsAttrStg = attrStg[4]+"|"+attrStg[5]+"|"+attrStg[6]+"|"+attrStg[7]+"|"+attrStg[8];
+        // columns 4 to 9 hold the values, in the order of getStgArr
+        gemsAttrStg = attrStg[4]+"|"+attrStg[5]+"|"+attrStg[6]+"|"+attrStg[7]+"|"+attrStg[8]+"|"+attrStg[9];
         
         gemsAttrStgArr = new String[0];
-        // String.split drops trailing empty strings. When the last columns are blank, fewer values
-        // come back, and those IBAs are not touched. A blank value in the middle becomes "".
-        gemsAttrStgArr = gemsAttrStg.split("\\|"); //split against "|" char.
+        // The negative limit keeps trailing empty strings, so a blank value, at the end or in the
+        // middle, becomes "".
+        gemsAttrStgArr = gemsAttrStg.split("\\|", -1); //split against "|" char.
 
         Object lcMgd = null;
         QuerySpec qSpec = new QuerySpec(WTPart.class);
-        // The number is upper-cased and matched with LIKE, so "%" or "_" in column 0 can select
-        // several parts.
-        qSpec.appendWhere(new SearchCondition(WTPart.class, "master>number", "LIKE", attrStg[0].toUpperCase(), false));
+        // The number is upper-cased and must match exactly, so "%" or "_" in column 0 is no
+        // wildcard.
+        qSpec.appendWhere(new SearchCondition(WTPart.class, "master>number", SearchCondition.EQUAL, attrStg[0].toUpperCase(), false));
         qSpec.appendAnd();
         qSpec.appendWhere(new SearchCondition(WTPart.class, "iterationInfo.latest", "TRUE"));
 
@@ -132,8 +134,8 @@ public class GEMS_IMPORT_04 implements RemoteAccess, Serializable {
     }
 
     /**
-     * Replaces the first existing value of one string IBA. The part must already carry a value for
-     * it, otherwise index [0] throws. Errors are printed per attribute.
+     * Replaces the first existing value of one string IBA, or adds a value when the part has none.
+     * Errors are printed per attribute.
      */
     public static void getIBA_WTP_Attr(WTPart part, String attrStg, String attrVal) {
 
@@ -156,8 +158,9 @@ public class GEMS_IMPORT_04 implements RemoteAccess, Serializable {
 
             System.out.println("Size:" + (theAttributeContainer.getAttributeValues(attrdefObj)).length);
 
-            // Only the first value is edited. The cast assumes a string-typed IBA definition.
-            StringValueDefaultView stringValueType = (StringValueDefaultView) theAttributeContainer.getAttributeValues(attrdefObj)[0];
+            // Only the first value is edited, and a new one is made when there is none. The cast
+            // assumes a string-typed IBA definition.
+            StringValueDefaultView stringValueType = theAttributeContainer.getAttributeValues(attrdefObj).length > 0 ? (StringValueDefaultView) theAttributeContainer.getAttributeValues(attrdefObj)[0] : new StringValueDefaultView(attrdefObj, "");
             System.out.println("Attribute Name: " + attrStg);
             System.out.println("Value WAS: " + stringValueType.getValue());
 
@@ -215,12 +218,14 @@ public class GEMS_IMPORT_04 implements RemoteAccess, Serializable {
                     lines.add(line);
 
                 }
+                fileReader.close();
                 inStgArr = new String[lines.size()];
                 lines.toArray(inStgArr);
                 // the first line is skipped
                 for (int i = 1; i < inStgArr.length; i++) {
+                    if (inStgArr[i].isEmpty()) continue; // an empty line holds no row
                     attrStgArr = new String[0];
-                    attrStgArr = inStgArr[i].split("\\|"); //split against "|" char.
+                    attrStgArr = inStgArr[i].split("\\|", -1); //split against "|" char, keeping blank fields at the end.
                     FindWtpNumbered(attrStgArr);
 
                 }

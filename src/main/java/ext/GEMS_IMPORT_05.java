@@ -60,13 +60,15 @@ public class GEMS_IMPORT_05 implements RemoteAccess, Serializable {
                 lines.add(line);
 
             }
+            fileReader.close();
 
             inStgArr = new String[lines.size()];
             lines.toArray(inStgArr);
             // the first line is skipped
             for (int i = 1; i < inStgArr.length; i++) {
+                if (inStgArr[i].isEmpty()) continue; // an empty line holds no row
                 attrStgArr = new String[0];
-                attrStgArr = inStgArr[i].split("\\|"); //split against "|" char.
+                attrStgArr = inStgArr[i].split("\\|", -1); //split against "|" char, keeping blank fields at the end.
                 // A row with fewer than ten fields throws here. That aborts the rest of the file.
                 FindWtpNumbered(attrStgArr);
 
@@ -98,16 +100,16 @@ public class GEMS_IMPORT_05 implements RemoteAccess, Serializable {
         // see.
         System.out.println("gemsAttrStg: "+gemsAttrStg);
         gemsAttrStgArr = new String[0];
-        // String.split drops trailing empty strings. When the last columns are blank, fewer values
-        // result, and those IBAs keep their old value. A blank value in the middle becomes "".
-        gemsAttrStgArr = gemsAttrStg.split("\\|"); //split against "|" char.
+        // The negative limit keeps trailing empty strings, so a blank value, at the end or in the
+        // middle, becomes "".
+        gemsAttrStgArr = gemsAttrStg.split("\\|", -1); //split against "|" char.
 
         Object lcMgd = null;
         
         QuerySpec qSpec = new QuerySpec(WTPart.class);
-        // The number is upper-cased and matched with LIKE, so "%" or "_" in the data acts as a
+        // The number is upper-cased and must match exactly, so "%" or "_" in the data is no
         // wildcard.
-        qSpec.appendWhere(new SearchCondition(WTPart.class, "master>number", "LIKE", attrStg[0].toUpperCase(), false));
+        qSpec.appendWhere(new SearchCondition(WTPart.class, "master>number", SearchCondition.EQUAL, attrStg[0].toUpperCase(), false));
         qSpec.appendAnd();
         qSpec.appendWhere(new SearchCondition(WTPart.class, "iterationInfo.latest", "TRUE"));
 
@@ -136,8 +138,8 @@ public class GEMS_IMPORT_05 implements RemoteAccess, Serializable {
     }
 
     /**
-     * Replaces the first existing value of one string IBA. If the part has no value for it, index
-     * [0] throws. Each attribute fails independently.
+     * Replaces the first existing value of one string IBA, or adds a value when the part has none.
+     * Each attribute fails independently.
      */
     public static void getIBA_WTP_Attr(WTPart part, String attrStg, String attrVal) {
 
@@ -159,8 +161,9 @@ public class GEMS_IMPORT_05 implements RemoteAccess, Serializable {
 
             System.out.println("Size:" + (theAttributeContainer.getAttributeValues(attrdefObj)).length);
 
-            // Only the first value is changed. The cast requires a string-typed IBA definition.
-            StringValueDefaultView stringValueType = (StringValueDefaultView) theAttributeContainer.getAttributeValues(attrdefObj)[0];
+            // Only the first value is changed, and a new one is made when there is none. The cast
+            // requires a string-typed IBA definition.
+            StringValueDefaultView stringValueType = theAttributeContainer.getAttributeValues(attrdefObj).length > 0 ? (StringValueDefaultView) theAttributeContainer.getAttributeValues(attrdefObj)[0] : new StringValueDefaultView(attrdefObj, "");
             System.out.println("Attribute Name: " + attrStg);
             System.out.println("Value WAS: " + stringValueType.getValue());
 
@@ -214,13 +217,15 @@ public class GEMS_IMPORT_05 implements RemoteAccess, Serializable {
 
                     
                 }
+                fileReader.close();
        
                 inStgArr = new String[lines.size()];
                 lines.toArray(inStgArr);
                 // the first line is skipped
                 for (int i = 1; i < inStgArr.length; i++) {
+                    if (inStgArr[i].isEmpty()) continue; // an empty line holds no row
                     attrStgArr = new String[0];
-                    attrStgArr = inStgArr[i].split("\\|"); //split against "|" char.
+                    attrStgArr = inStgArr[i].split("\\|", -1); //split against "|" char, keeping blank fields at the end.
                     FindWtpNumbered(attrStgArr);
 
                 }
