@@ -95,7 +95,7 @@ public class GEMS_BOM_01
 			
 			System.out.println("\n========================================\n" + "csvStg1:\n" + csvStg);
 			WTPart wtp = (WTPart)qr.nextElement();
-			LMObject = (LifeCycleManaged) wtp;
+			LMObject = wtp;
 			StStg = LMObject.getLifeCycleState().toString();
 			
 			Object obj = wtp;
@@ -208,7 +208,7 @@ public class GEMS_BOM_01
 							}
 
 							WTPart wts = (WTPart)pair[1];
-							LMObject = (LifeCycleManaged) wts;
+							LMObject = wts;
 							StStg = LMObject.getLifeCycleState().toString();
 							csvStg += wts.getNumber() + "|" + wts.getName() + "|" + wts.getVersionIdentifier().getValue() + "." + wts.getIterationIdentifier().getValue() + "|" + StStg + "|" + lnStg + "|" + fnStg + "|" + qtyVal + "|";
 							

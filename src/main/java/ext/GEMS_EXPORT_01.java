@@ -67,7 +67,7 @@ public class GEMS_EXPORT_01 {
 		qs.appendWhere(new SearchCondition(WTPart.class, "iterationInfo.latest", "TRUE"));
 
 		LatestConfigSpec configSpec = new LatestConfigSpec();
-		qs = (QuerySpec) configSpec.appendSearchCriteria(qs);
+		qs = configSpec.appendSearchCriteria(qs);
 
 		qr = PersistenceHelper.manager.find(qs);
 		qr = configSpec.process(qr);
@@ -90,7 +90,7 @@ public class GEMS_EXPORT_01 {
 
       		wtp = (WTPart)qr.nextElement();
       		
-      		LMObject = (LifeCycleManaged)wtp ;
+      		LMObject = wtp ;
       		
       		StStg = LMObject.getLifeCycleState().toString();
       		
@@ -164,7 +164,7 @@ public class GEMS_EXPORT_01 {
       				 {
       					 WTPart children = (WTPart) ((Persistable[]) nose)[1];
 
-      					 LMObject = (LifeCycleManaged)children ;
+      					 LMObject = children ;
 
       					 StStg = LMObject.getLifeCycleState().toString();
       					 
@@ -265,7 +265,7 @@ public class GEMS_EXPORT_01 {
 			 for (int i=0; i<valueArray.length;i++){
 
 				String attValue = IBAValueUtility.getLocalizedIBAValueDisplayString(valueArray[i],null);
-				AttributeDefDefaultView attrDef = ((AbstractValueView)valueArray[i]).getDefinition();
+				AttributeDefDefaultView attrDef = valueArray[i].getDefinition();
 				String attName = attrDef.getName();                   
 
 				attStg += attName+":"+attValue+"|";

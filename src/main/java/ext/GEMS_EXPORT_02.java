@@ -68,7 +68,7 @@ public class GEMS_EXPORT_02 implements RemoteAccess, Serializable  {
 		qs.appendWhere(new SearchCondition(WTPart.class, "iterationInfo.latest", "TRUE"));
 
 		LatestConfigSpec configSpec = new LatestConfigSpec();
-		qs = (QuerySpec) configSpec.appendSearchCriteria(qs);
+		qs = configSpec.appendSearchCriteria(qs);
 
 		qr = PersistenceHelper.manager.find(qs);
 		qr = configSpec.process(qr);
@@ -91,7 +91,7 @@ public class GEMS_EXPORT_02 implements RemoteAccess, Serializable  {
 
       		wtp = (WTPart)qr.nextElement();
       		
-      		LMObject = (LifeCycleManaged)wtp ;
+      		LMObject = wtp ;
       		
       		StStg = LMObject.getLifeCycleState().toString();
       		
@@ -165,7 +165,7 @@ public class GEMS_EXPORT_02 implements RemoteAccess, Serializable  {
       				 {
       					 WTPart children = (WTPart) ((Persistable[]) nose)[1];
 
-      					 LMObject = (LifeCycleManaged)children ;
+      					 LMObject = children ;
 
       					 StStg = LMObject.getLifeCycleState().toString();
       					 
@@ -266,7 +266,7 @@ public class GEMS_EXPORT_02 implements RemoteAccess, Serializable  {
 			 for (int i=0; i<valueArray.length;i++){
 
 				String attValue = IBAValueUtility.getLocalizedIBAValueDisplayString(valueArray[i],null);
-				AttributeDefDefaultView attrDef = ((AbstractValueView)valueArray[i]).getDefinition();
+				AttributeDefDefaultView attrDef = valueArray[i].getDefinition();
 				String attName = attrDef.getName();                   
 
 				attStg += attName+":"+attValue+"|";

@@ -84,7 +84,7 @@ public class GEMS_EXPORT_04 implements RemoteAccess, Serializable {
 			txtStg += "\r\n";		
 			System.out.println("\n========================================\ntxtStg1:\n" + txtStg);
 			wt.part.WTPart objWtp = (wt.part.WTPart)qr.nextElement();
-		    LMObject = (LifeCycleManaged)objWtp;
+		    LMObject = objWtp;
 		    StStg = LMObject.getLifeCycleState().toString();
 			// The file is named after the part number, and the path is reassigned per part; the
 			// file is written at the end of each part's pass.
@@ -119,7 +119,7 @@ public class GEMS_EXPORT_04 implements RemoteAccess, Serializable {
 		    } //d loop
 		    txtStg += String.join("|", cells) + "|";
 		    // Each element is a Persistable[] pair; the used part sits at index 1.
-		    QueryResult wtpartSet = (QueryResult)WTPartHelper.service.getUsesWTParts(objWtp, configSpec);
+		    QueryResult wtpartSet = WTPartHelper.service.getUsesWTParts(objWtp, configSpec);
 			//2nd Level
 			if (wtpartSet != null) {
 				// Every row gets a line break, including one after the last used part
@@ -130,12 +130,12 @@ public class GEMS_EXPORT_04 implements RemoteAccess, Serializable {
 					if (!wtpartSet.hasMoreElements()) {
 						break;
 					}
-					Object o = (Object)wtpartSet.nextElement();
+					Object o = wtpartSet.nextElement();
 					if (o instanceof Persistable[]) {
 						Persistable[] qrp = (Persistable[])o;
 						if (qrp[1] instanceof WTPart) {
 							wt.part.WTPart part = (wt.part.WTPart)qrp[1];
-							LMObject = (LifeCycleManaged)part;
+							LMObject = part;
 						    StStg = LMObject.getLifeCycleState().toString();
 							txtStg += (part.getNumber() + "|" + part.getName() + "|" + part.getVersionIdentifier().getValue() + "." + part.getIterationIdentifier().getValue() + "|" + StStg + "|");
 							System.out.println("\n========================================\ntxtStg+:\n" + txtStg);

@@ -110,7 +110,7 @@ public static int FindWtpNumbered(String savePath, String oid)  throws WTExcepti
 	LatestConfigSpec configSpec = new LatestConfigSpec();
 	// The config spec adds its own criteria to the query, and process() below filters the result
 	// down to the latest iteration per part.
-	astiSpec = (QuerySpec)configSpec.appendSearchCriteria(astiSpec);
+	astiSpec = configSpec.appendSearchCriteria(astiSpec);
 	qr = PersistenceHelper.manager.find(astiSpec);
 	qr = configSpec.process(qr);
 	while(qr.hasMoreElements()) {
@@ -453,7 +453,7 @@ public static String getIBA_WTP_Attr(WTPart pa) {
 		for(int i=0;i<ibaValues.length;i++)
 		{
 			String        sValue       = IBAValueUtility.getLocalizedIBAValueDisplayString(ibaValues[i],null);
-			AttributeDefDefaultView		  attrDef      = (AttributeDefDefaultView)ibaValues[i].getDefinition();
+			AttributeDefDefaultView		  attrDef      = ibaValues[i].getDefinition();
 			// Add all attributes/value combo set to a pre-determined string
 			attrSring = attrSring + attrDef.getName() + ":" + sValue + "|";
 			System.out.println("attrDef.getDisplayName(): "+attrDef.getDisplayName());

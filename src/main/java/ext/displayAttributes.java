@@ -58,7 +58,7 @@ public static void FindWtpNumbered(String numberKey)  throws WTException, WTProp
     		LatestConfigSpec astiSpec = new LatestConfigSpec();
     		// The latest config spec adds its criteria here and process() below keeps only the
     		// latest iteration of each part.
-    		qs = (QuerySpec)astiSpec.appendSearchCriteria(qs);
+    		qs = astiSpec.appendSearchCriteria(qs);
     		qr = PersistenceHelper.manager.find(qs);
     		qr = astiSpec.process(qr);
 	
@@ -128,7 +128,7 @@ public static void getIBA_WTP_Attr(WTPart pa) {
 		for(int i=0;i<ibaValues.length;i++)
 		{
 			String        sValue       = IBAValueUtility.getLocalizedIBAValueDisplayString(ibaValues[i],null);
-			AttributeDefDefaultView attrDef = (AttributeDefDefaultView)ibaValues[i].getDefinition();
+			AttributeDefDefaultView attrDef = ibaValues[i].getDefinition();
 
 			System.out.println("Attribute Display Name: "+attrDef.getDisplayName());
 			System.out.println("Attribute Name: "+attrDef.getName());
