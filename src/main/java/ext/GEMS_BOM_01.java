@@ -289,11 +289,11 @@ public class GEMS_BOM_01
 			AbstractValueView[] iba_atts = new AbstractValueView[0];
 			DefaultAttributeContainer attributeContainer = null;
 			// Refreshing loads the attribute values onto the part before they can be read.
-			DefaultAttributeContainer out1 = (DefaultAttributeContainer)(IBAValueHelper.service.refreshAttributeContainer(parti, null, null, null).getAttributeContainer());
-			if (out1 != null)
+			attributeContainer = (DefaultAttributeContainer)(IBAValueHelper.service.refreshAttributeContainer(parti, null, null, null).getAttributeContainer());
+			if (attributeContainer != null)
 			{
 				int j=0;
-				AbstractValueView[] theValues = out1.getAttributeValues();
+				AbstractValueView[] theValues = attributeContainer.getAttributeValues();
 				Vector theVector = new Vector();
 				
 				for (int i = 0; i < theValues.length; i++) 

@@ -240,8 +240,7 @@ public class GEMS_EXPORT_02 implements RemoteAccess, Serializable  {
 			if(attrCnt != null) {
 
 				int i = 0;
-				DefaultAttributeContainer dac = attrCnt;
-				AbstractValueView[] defValueArray = dac.getAttributeValues();
+				AbstractValueView[] defValueArray = attrCnt.getAttributeValues();
 
 				Vector<AbstractValueView> avVector = new Vector<AbstractValueView>();
 				for(int t=0; t<defValueArray.length; t++) {

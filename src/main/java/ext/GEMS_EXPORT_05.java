@@ -54,10 +54,8 @@ public class GEMS_EXPORT_05 implements RemoteAccess, Serializable {
 	static WTPartUsageLink wtpartusagelink;	
 	static QueryResult qr;
 	
-	@SuppressWarnings({ "unused", "rawtypes" })
 	public static void FindWtpNumbered(String searchString) throws WTException, WTPropertyVetoException {
 		//Part Search
-		Class clazz = null;
 		QuerySpec qs = new QuerySpec(WTPart.class);
 		// The number is upper-cased before the LIKE match, so SQL wildcards such as % in the
 		// argument pass through and can select many parts.
@@ -225,12 +223,10 @@ public class GEMS_EXPORT_05 implements RemoteAccess, Serializable {
 			String AttStg = "";
 			String AttStg1 = "";	
 			String attrVal = "";
-			String attrVal1 = "";
 			AbstractValueView val;
 			for(int i=0; i < valuesArray.length; i++){				
 				val = valuesArray[i];
-				attrVal1 = IBAValueUtility.getLocalizedIBAValueDisplayString(val, null);
-				attrVal = attrVal1;
+				attrVal = IBAValueUtility.getLocalizedIBAValueDisplayString(val, null);
 				AttributeDefDefaultView attrDef = val.getDefinition();
 				AttStg1 = attrDef.getName();
 				// Builds "name:value|" with a trailing separator, e.g. "EU_RoHS:Yes|REACH:No|".

@@ -53,7 +53,6 @@ public class GEMS_IMPORT_02 implements RemoteAccess, Serializable {
 	 */
 	static String[] getStgArr = {"China_RoHS", "EU_RoHS", "REACH", "Supplier", "WEEE"};
 	
-	@SuppressWarnings({ "unused", "rawtypes" })
 	public static void FindWtpNumbered(String inStg[]) throws WTException, WTPropertyVetoException{
 		// Each line needs at least nine fields: field 0 is the part number, fields 4 to 8 are the
 		// new values. A shorter line throws, and main's handler then stops the whole run.
@@ -63,7 +62,6 @@ public class GEMS_IMPORT_02 implements RemoteAccess, Serializable {
 		// middle, sets its attribute empty.
 		gemsAttrStgArr = gemsAttrStg.split("\\|", -1);
 		//Part Search
-		Class clazz = null;
 		QuerySpec qs = new QuerySpec(WTPart.class);
 		// The number is upper-cased and must match exactly, so a '%' or '_' in the file is no
 		// wildcard.

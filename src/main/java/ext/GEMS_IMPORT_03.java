@@ -102,8 +102,6 @@ public class GEMS_IMPORT_03 implements RemoteAccess, Serializable {
         // middle, is passed on as "".
         gemsAttrStgArr = gemsAttrStg.split("\\|", -1); //split against "|" char.
 
-        Object lcMgd = null;
-
         QuerySpec qSpec = new QuerySpec(WTPart.class);
         // The number is upper-cased and must match exactly, so a "%" or "_" in column 0 is no
         // wildcard.

@@ -102,7 +102,6 @@ public class GEMS_IMPORT_04 implements RemoteAccess, Serializable {
         // middle, becomes "".
         gemsAttrStgArr = gemsAttrStg.split("\\|", -1); //split against "|" char.
 
-        Object lcMgd = null;
         QuerySpec qSpec = new QuerySpec(WTPart.class);
         // The number is upper-cased and must match exactly, so "%" or "_" in column 0 is no
         // wildcard.

@@ -104,8 +104,6 @@ public class GEMS_IMPORT_05 implements RemoteAccess, Serializable {
         // middle, becomes "".
         gemsAttrStgArr = gemsAttrStg.split("\\|", -1); //split against "|" char.
 
-        Object lcMgd = null;
-        
         QuerySpec qSpec = new QuerySpec(WTPart.class);
         // The number is upper-cased and must match exactly, so "%" or "_" in the data is no
         // wildcard.
