@@ -153,18 +153,18 @@ public class displayAttributes_01 {
             {
                 vector.addElement(avvs[i]);
             }
-            Enumeration enumeration2 = vector.elements();
+            Enumeration enumeration = vector.elements();
             // Collation keys use the default locale, so the printed attribute order can differ
             // between machines with different locales.
-            AbstractValueViewCollationKeyFactory abstractvalueviewcollationkeyfactory = new AbstractValueViewCollationKeyFactory(currentLocale);
-            SortedEnumeration sortedenumeration = new SortedEnumeration(enumeration2, abstractvalueviewcollationkeyfactory);
+            AbstractValueViewCollationKeyFactory keyFactory = new AbstractValueViewCollationKeyFactory(currentLocale);
+            SortedEnumeration sortedEnum = new SortedEnumeration(enumeration, keyFactory);
             // The array is reallocated to the sorted size so innerCounter fills it from 0 without
             // gaps; the sort neither adds nor drops values.
-            avvs = new AbstractValueView [sortedenumeration.size()];
-            while(sortedenumeration.hasMoreElements())
+            avvs = new AbstractValueView [sortedEnum.size()];
+            while(sortedEnum.hasMoreElements())
             {
-                AbstractValueView abstractvalueview = (AbstractValueView)sortedenumeration.nextElement();
-                avvs[innerCounter++] = abstractvalueview;
+                AbstractValueView value = (AbstractValueView)sortedEnum.nextElement();
+                avvs[innerCounter++] = value;
             }
         }
         
@@ -173,11 +173,11 @@ public class displayAttributes_01 {
         {
             // Passing null as the second argument relies on the utility's default handling for the
             // display string.
-            String s = IBAValueUtility.getLocalizedIBAValueDisplayString(avvs[j], null);
-            AttributeDefDefaultView attributedefdefaultview = avvs[j].getDefinition();
-            System.out.println("Attribute Display Name: " + attributedefdefaultview.getDisplayName());
-            System.out.println("Attribute Name:" + attributedefdefaultview.getName());
-            System.out.println("Attribute Value: " +s +"\n");
+            String attrValue = IBAValueUtility.getLocalizedIBAValueDisplayString(avvs[j], null);
+            AttributeDefDefaultView attrDef = avvs[j].getDefinition();
+            System.out.println("Attribute Display Name: " + attrDef.getDisplayName());
+            System.out.println("Attribute Name:" + attrDef.getName());
+            System.out.println("Attribute Value: " +attrValue +"\n");
         }
         }
         catch(WTException wti)
