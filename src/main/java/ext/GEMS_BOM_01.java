@@ -315,10 +315,10 @@ public class GEMS_BOM_01
 				}
 			} 
 
-			for (int del = 0; del < iba_atts.length; del++) 
+			for (int i = 0; i < iba_atts.length; i++) 
 			{
-		        String attrValue = IBAValueUtility.getLocalizedIBAValueDisplayString(iba_atts[del], null);
-		        AttributeDefDefaultView attrDef = iba_atts[del].getDefinition();
+		        String attrValue = IBAValueUtility.getLocalizedIBAValueDisplayString(iba_atts[i], null);
+		        AttributeDefDefaultView attrDef = iba_atts[i].getDefinition();
                 String atName = attrDef.getName();
                 infoStr += atName + ":" + attrValue + "|";
 			    System.out.println("attrDef.getDisplayName(): " + attrDef.getDisplayName());

@@ -122,10 +122,10 @@ public class GEMS_BOM_IMPORT_03
 				}
 			} 
 
-			for (int del = 0; del < iba_atts.length; del++) 
+			for (int i = 0; i < iba_atts.length; i++) 
 			{
-		         String attrValue = IBAValueUtility.getLocalizedIBAValueDisplayString(iba_atts[del], null);
-		         AttributeDefDefaultView attrDef = iba_atts[del].getDefinition();
+		         String attrValue = IBAValueUtility.getLocalizedIBAValueDisplayString(iba_atts[i], null);
+		         AttributeDefDefaultView attrDef = iba_atts[i].getDefinition();
                  String defName = attrDef.getName();
 
 			     try

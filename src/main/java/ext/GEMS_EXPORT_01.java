@@ -56,13 +56,13 @@ public class GEMS_EXPORT_01 {
 	static WTPartUsageLink wtpartusagelink;
 	static QueryResult qr;
 
-	public static void FindWtpNumbered(String WTParSearStn) throws WTException, WTPropertyVetoException {
+	public static void FindWtpNumbered(String searchString) throws WTException, WTPropertyVetoException {
 
 		WTPart wtp = null;
 		QuerySpec qs = new QuerySpec(WTPart.class);
 		// The pattern is upper-cased before matching, so callers pass SQL LIKE wildcards, e.g.
 		// "ABC%" matches every number starting with ABC.
-		qs.appendWhere(new SearchCondition (WTPart.class, "master>number", "LIKE", WTParSearStn.toUpperCase(), false ));
+		qs.appendWhere(new SearchCondition (WTPart.class, "master>number", "LIKE", searchString.toUpperCase(), false ));
 		qs.appendAnd();
 		qs.appendWhere(new SearchCondition(WTPart.class, "iterationInfo.latest", "TRUE"));
 
@@ -157,24 +157,24 @@ public class GEMS_EXPORT_01 {
       				 if (!qr2.hasMoreElements()) {
       					 break;
       				 }
-      				 Object nose = qr2.nextElement();
+      				 Object element = qr2.nextElement();
       				 // getUsesWTParts yields pairs; element 1 is the child WTPart, and entries
       				 // without a resolved WTPart are skipped.
-      				 if(nose instanceof Persistable[] && ((Persistable[]) nose)[1] instanceof WTPart) 
+      				 if(element instanceof Persistable[] && ((Persistable[]) element)[1] instanceof WTPart) 
       				 {
-      					 WTPart children = (WTPart) ((Persistable[]) nose)[1];
+      					 WTPart child = (WTPart) ((Persistable[]) element)[1];
 
-      					 LMObject = children ;
+      					 LMObject = child ;
 
       					 StStg = LMObject.getLifeCycleState().toString();
       					 
-      					 txtStg += children.getNumber()+"|"+children.getName()+"|"+children.getVersionIdentifier().getValue()+"."+children.getIterationIdentifier().getValue()+"|"+StStg+"|"; //number name version
+      					 txtStg += child.getNumber()+"|"+child.getName()+"|"+child.getVersionIdentifier().getValue()+"."+child.getIterationIdentifier().getValue()+"|"+StStg+"|"; //number name version
     						
    	    	      		  System.out.println("\n========================================\ntxtStg+:\n"+txtStg);
  	    	      		  
   	    	      		  attrFullStg = "";
 
-  	    	      		  attrFullStg = getIBA_WTP_Attr(children);
+  	    	      		  attrFullStg = getIBA_WTP_Attr(child);
 	    	      		
 	    	      		  attrFullStgArr = new String[0];
 	    	      		

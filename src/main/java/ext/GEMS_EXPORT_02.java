@@ -57,13 +57,13 @@ public class GEMS_EXPORT_02 implements RemoteAccess, Serializable  {
 	static WTPartUsageLink wtpartusagelink;
 	static QueryResult qr;
 
-	public static void FindWtpNumbered(String WTParSearStn) throws WTException, WTPropertyVetoException {
+	public static void FindWtpNumbered(String searchString) throws WTException, WTPropertyVetoException {
 
 		WTPart wtp = null;
 		QuerySpec qs = new QuerySpec(WTPart.class);
 		// The search string is upper-cased and used as a LIKE pattern, e.g. "ABC%" selects every
 		// number beginning with ABC.
-		qs.appendWhere(new SearchCondition (WTPart.class, "master>number", "LIKE", WTParSearStn.toUpperCase(), false ));
+		qs.appendWhere(new SearchCondition (WTPart.class, "master>number", "LIKE", searchString.toUpperCase(), false ));
 		qs.appendAnd();
 		qs.appendWhere(new SearchCondition(WTPart.class, "iterationInfo.latest", "TRUE"));
 
@@ -158,24 +158,24 @@ public class GEMS_EXPORT_02 implements RemoteAccess, Serializable  {
       				 if (!qr2.hasMoreElements()) {
       					 break;
       				 }
-      				 Object nose = qr2.nextElement();
+      				 Object element = qr2.nextElement();
       				 // Element 1 of each returned pair is the used child part; other shapes are
       				 // ignored.
-      				 if(nose instanceof Persistable[] && ((Persistable[]) nose)[1] instanceof WTPart) 
+      				 if(element instanceof Persistable[] && ((Persistable[]) element)[1] instanceof WTPart) 
       				 {
-      					 WTPart children = (WTPart) ((Persistable[]) nose)[1];
+      					 WTPart child = (WTPart) ((Persistable[]) element)[1];
 
-      					 LMObject = children ;
+      					 LMObject = child ;
 
       					 StStg = LMObject.getLifeCycleState().toString();
       					 
-      					 txtStg += children.getNumber()+"|"+children.getName()+"|"+children.getVersionIdentifier().getValue()+"."+children.getIterationIdentifier().getValue()+"|"+StStg+"|"; //number name version
+      					 txtStg += child.getNumber()+"|"+child.getName()+"|"+child.getVersionIdentifier().getValue()+"."+child.getIterationIdentifier().getValue()+"|"+StStg+"|"; //number name version
     						
    	    	      		  System.out.println("\n========================================\ntxtStg+:\n"+txtStg);
  	    	      		  
   	    	      		  attrFullStg = "";
 
-  	    	      		  attrFullStg = getIBA_WTP_Attr(children);
+  	    	      		  attrFullStg = getIBA_WTP_Attr(child);
 	    	      		
 	    	      		  attrFullStgArr = new String[0];
 	    	      		

@@ -160,9 +160,9 @@ public class GEMS_EXPORT_04 implements RemoteAccess, Serializable {
 			}
 		System.out.println("Got Out, ready to create txt file: " + txtFilePath);
 		try {		    		
-			File origDirectory = new File(txtFilePath);
+			File file = new File(txtFilePath);
 			// FileWriter replaces any existing file and writes in the platform default encoding.
-			Writer fstream = new BufferedWriter(new FileWriter(origDirectory));
+			Writer fstream = new BufferedWriter(new FileWriter(file));
 			fstream.write(txtStg);
 			fstream.flush();
 			fstream.close();

@@ -101,12 +101,12 @@ public class GEMS_IMPORT_02 implements RemoteAccess, Serializable {
 	        StandardIBADefinitionService standardIBADefinitionService = new StandardIBADefinitionService();
 	        attCont = (DefaultAttributeContainer)holder.getAttributeContainer();
 			// The definition is looked up by its path, which here is the bare attribute name.
-			AttributeDefDefaultView theD = standardIBADefinitionService.getAttributeDefDefaultViewByPath(attPath);
-			int size = attCont.getAttributeValues(theD).length;
+			AttributeDefDefaultView attrDef = standardIBADefinitionService.getAttributeDefDefaultViewByPath(attPath);
+			int size = attCont.getAttributeValues(attrDef).length;
 			System.out.println("Size:"+size);
 			// Only the first existing value is overwritten. A part with no value for this
 			// attribute gets a new one.
-			StringValueDefaultView theValue = size > 0 ? (StringValueDefaultView)(attCont.getAttributeValues(theD))[0] : new StringValueDefaultView(theD, "");
+			StringValueDefaultView theValue = size > 0 ? (StringValueDefaultView)(attCont.getAttributeValues(attrDef))[0] : new StringValueDefaultView(attrDef, "");
 			System.out.println("Attribute Name: "+attPath);
 			System.out.println("Value WAS: "+theValue.getValue());
 			theValue.setValue(attValue);

@@ -90,7 +90,7 @@ static String txtFilePath;
 //*
 //*
 //*********************************************************************************************
-public static int FindWtpNumbered(String savePath, String oid)  throws WTException, WTPropertyVetoException {
+public static int FindWtpNumbered(String savePath, String searchString)  throws WTException, WTPropertyVetoException {
 
 	//date and time stamped for the file name
 	SimpleDateFormat sdf = new SimpleDateFormat("MMddyy_HHmmss", Locale.getDefault());
@@ -101,17 +101,17 @@ public static int FindWtpNumbered(String savePath, String oid)  throws WTExcepti
 		
 	WTPart Searched = null;
    		
-	QuerySpec astiSpec = new QuerySpec(WTPart.class);
+	QuerySpec querySpec = new QuerySpec(WTPart.class);
 	// The search string is uppercased and matched with LIKE, so the caller supplies any wildcard
-	// characters; a null oid throws before any query runs.
-	astiSpec.appendWhere(new SearchCondition(WTPart.class, "master>number", SearchCondition.LIKE, oid.toUpperCase(), false));
-	astiSpec.appendAnd();
-	astiSpec.appendWhere(new SearchCondition( WTPart.class, "iterationInfo.latest", "TRUE" ));
+	// characters; a null search string throws before any query runs.
+	querySpec.appendWhere(new SearchCondition(WTPart.class, "master>number", SearchCondition.LIKE, searchString.toUpperCase(), false));
+	querySpec.appendAnd();
+	querySpec.appendWhere(new SearchCondition( WTPart.class, "iterationInfo.latest", "TRUE" ));
 	LatestConfigSpec configSpec = new LatestConfigSpec();
 	// The config spec adds its own criteria to the query, and process() below filters the result
 	// down to the latest iteration per part.
-	astiSpec = configSpec.appendSearchCriteria(astiSpec);
-	qr = PersistenceHelper.manager.find(astiSpec);
+	querySpec = configSpec.appendSearchCriteria(querySpec);
+	qr = PersistenceHelper.manager.find(querySpec);
 	qr = configSpec.process(qr);
 	while(qr.hasMoreElements()) {
 		// The header is rebuilt on every pass, and each matched part's BOM is written to its own
@@ -242,18 +242,18 @@ public static int FindWtpNumbered(String savePath, String oid)  throws WTExcepti
 		txtStg=txtStg+String.join("|", cells)+"|";
 		
 		//check if the selected parts have BOM, if yes then get all of them and it's IBA attributes as well.
-		QueryResult usersResult = WTPartHelper.service.getUsesWTParts(Searched, configSpec);
-		if(usersResult != null) {
+		QueryResult usesResult = WTPartHelper.service.getUsesWTParts(Searched, configSpec);
+		if(usesResult != null) {
 			// The line break is written before testing for more children, so every row, including
 			// the last, ends with "\r\n".
 			while(true) {
 				csvStg=csvStg+"\r\n";
 				txtStg=txtStg+"\r\n";
-				if(!usersResult.hasMoreElements()) {
+				if(!usesResult.hasMoreElements()) {
 					break;
 				}
 				
-				Object object = usersResult.nextElement();
+				Object object = usesResult.nextElement();
 				if (object instanceof Persistable[]) {
 					Persistable[] perobj = (Persistable[]) object;
 					// Each element pairs the usage link at [0] with the child at [1]; children

@@ -55,12 +55,12 @@ public static void FindWtpNumbered(String numberKey)  throws WTException, WTProp
     		qs.appendAnd();
     		qs.appendWhere(new SearchCondition( WTPart.class, "iterationInfo.latest", "TRUE" ));
 
-    		LatestConfigSpec astiSpec = new LatestConfigSpec();
+    		LatestConfigSpec configSpec = new LatestConfigSpec();
     		// The latest config spec adds its criteria here and process() below keeps only the
     		// latest iteration of each part.
-    		qs = astiSpec.appendSearchCriteria(qs);
+    		qs = configSpec.appendSearchCriteria(qs);
     		qr = PersistenceHelper.manager.find(qs);
-    		qr = astiSpec.process(qr);
+    		qr = configSpec.process(qr);
 	
 		String StStg = "";
 		while(qr.hasMoreElements()) { 
