@@ -304,7 +304,7 @@ public class GEMS_BOM_01
 				Enumeration theValuesEnumeration = theVector.elements();
 				AbstractValueViewCollationKeyFactory cf = new AbstractValueViewCollationKeyFactory(locale);
 				// Sorting by the locale collation key keeps the attribute order stable across
-				// runs, which the csv column order depends on.
+				// runs.
 				SortedEnumeration sortedEnum = new SortedEnumeration(theValuesEnumeration, cf);
 				iba_atts = new AbstractValueView[sortedEnum.size()];			
 				

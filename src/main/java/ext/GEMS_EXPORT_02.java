@@ -36,7 +36,7 @@ import wt.util.WTPropertyVetoException;
 import wt.vc.config.LatestConfigSpec;
 
 /**
- * Same export as the first file, also declared RemoteAccess and Serializable. The output format
+ * Same export as GEMS_EXPORT_01, also declared RemoteAccess and Serializable. The output format
  * and field order are identical.
  */
 public class GEMS_EXPORT_02 implements RemoteAccess, Serializable  {

@@ -206,7 +206,7 @@ public static int FindWtpNumbered(String savePath, String searchString)  throws 
 		System.out.println("CSV File Path: "+csvFilePath+"\n");			
 		System.out.println("TXT File Path: "+txtFilePath+"\n");
 		
-		// Nine fixed columns end with a trailing comma so the IBA values can follow on the same
+		// Eight fixed columns end with a trailing comma so the IBA values can follow on the same
 		// line.
 		csvStg = csvStg + Searched.getNumber() + "," + Searched.getName() + "," + Searched.getVersionIdentifier().getValue() + "." + Searched.getIterationIdentifier().getValue() + "," + StStg + "," + csvRefDes + "," + lnStg + "," + fnStg + "," + qtyVal + ",";			
 		txtStg = txtStg + Searched.getNumber() + "|" + Searched.getName() + "|" + Searched.getVersionIdentifier().getValue() + "." + Searched.getIterationIdentifier().getValue() + "|" + StStg + "|" + txtRefDes + "|" + lnStg + "|" + fnStg + "|" + qtyVal + "|";
