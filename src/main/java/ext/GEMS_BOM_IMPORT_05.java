@@ -1,7 +1,6 @@
 package ext;
 
 import java.rmi.RemoteException;
-import java.util.Locale;
 
 import wt.fc.PersistenceHelper;
 import wt.fc.QueryResult;
@@ -90,8 +89,6 @@ public class GEMS_BOM_IMPORT_05
 	{
 		try
 		{
-			Locale locale = Locale.getDefault();
-            
             IBAHolder locHolder = null;
                    	   	
             locHolder = IBAValueHelper.service.refreshAttributeContainer(parti, null, null, null);

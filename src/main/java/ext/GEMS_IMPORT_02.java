@@ -6,7 +6,6 @@ import java.io.Serializable;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import wt.fc.PersistenceHelper;
 import wt.fc.QueryResult;
@@ -94,7 +93,6 @@ public class GEMS_IMPORT_02 implements RemoteAccess, Serializable {
 
 	public static void getIBA_WTP_Attr(WTPart inWtp, String attPath, String attValue) {
 		try{
-			Locale locale = Locale.getDefault();
 			DefaultAttributeContainer attCont = null;
 			//Attribs
 			IBAHolder holder = IBAValueHelper.service.refreshAttributeContainer(inWtp, null, null, null);

@@ -6,7 +6,6 @@ import java.io.Serializable;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import wt.fc.PersistenceHelper;
 import wt.fc.QueryResult;
@@ -146,7 +145,6 @@ public class GEMS_IMPORT_03 implements RemoteAccess, Serializable {
             AttributeDefDefaultView attrdefObj;
             DefaultAttributeContainer theAttributeContainer = null;
 
-            Locale locale = Locale.getDefault();
             // The container is refreshed first so the current stored values are loaded before they
             // are read and changed.
             ibaholderObj = IBAValueHelper.service.refreshAttributeContainer(part, null, null, null);

@@ -6,7 +6,6 @@ import java.io.Serializable;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import wt.fc.PersistenceHelper;
 import wt.fc.QueryResult;
@@ -145,7 +144,6 @@ public class GEMS_IMPORT_04 implements RemoteAccess, Serializable {
             AttributeDefDefaultView attrdefObj;
             DefaultAttributeContainer theAttributeContainer = null;
 
-            Locale locale = Locale.getDefault();
             // Refreshing loads the stored values so the read and the edit start from what is
             // persisted.
             ibaholderObj = IBAValueHelper.service.refreshAttributeContainer(part, null, null, null);

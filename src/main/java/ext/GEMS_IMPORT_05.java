@@ -6,7 +6,6 @@ import java.io.Serializable;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import wt.fc.PersistenceHelper;
 import wt.fc.QueryResult;
@@ -148,7 +147,6 @@ public class GEMS_IMPORT_05 implements RemoteAccess, Serializable {
             AttributeDefDefaultView attrdefObj;
             DefaultAttributeContainer theAttributeContainer = null;
 
-            Locale locale = Locale.getDefault();
             // The container is refreshed so the current persisted values are read before the edit.
             ibaholderObj = IBAValueHelper.service.refreshAttributeContainer(part, null, null, null);
 
